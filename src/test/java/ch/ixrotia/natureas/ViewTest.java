@@ -95,7 +95,9 @@ public class ViewTest {
 
         View dwarf = page(detail, "Dwarf Mammal");
         assertTrue(next(tap(detail, dwarf, R.id.textImprove)).getDataString().contains("name=Dwarf Mammal&sname=Mammalia nana&id=4&res=sa"));
-        assertEquals(SpinnerActivity.class.getName(), next(tap(detail, dwarf, R.id.btnSelect)).getComponent().getClassName());
+        SpinnerActivity form = (SpinnerActivity) open(next(tap(detail, dwarf, R.id.btnSelect))).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Selection: (5)", text(form.getWindow().getDecorView(), R.id.textViewSpinners));
         assertEquals(MainActivity.class.getName(), next(tap(detail, dwarf, R.id.btnHome)).getComponent().getClassName());
         assertTrue(tap(detail, dwarf, R.id.btnBack).isFinishing());
     }
