@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -75,6 +76,13 @@ final class Screens {
 
     static ListActivity list(String resName) {
         return follow(click(main(), app().getResources().getIdentifier("imageView" + resName.toUpperCase(), "id", app().getPackageName())));
+    }
+
+    /** Taps a list row as a user does and returns the detail intent it starts. */
+    static Intent tapRow(ListActivity list, int position) {
+        ListView view = list.findViewById(R.id.listView);
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+        return next(list);
     }
 
     static int drawable(View view) {

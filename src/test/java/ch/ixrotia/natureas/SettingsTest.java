@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.preference.PreferenceManager;
@@ -51,9 +50,7 @@ public class SettingsTest {
         ListActivity list = list("sa");
         assertTrue(app().getDatabasePath("sa_fr.db").exists());
         assertFalse(app().getDatabasePath("sa_de.db").exists());
-        ListView view = list.findViewById(R.id.listView);
-        view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
-        ViewActivity detail = follow(list);
+        ViewActivity detail = (ViewActivity) open(tapRow(list, 0)).get();
         View page = Screens.page((ViewPager) detail.findViewById(R.id.viewPager), "Dwarf Mammal");
         assertEquals(R.drawable.ic_fr_language, drawable(page.findViewById(R.id.btnLanguage)));
         assertEquals("sa_fr.db", next(click(detail, page.findViewById(R.id.btnLanguage))).getStringExtra("databaseName"));

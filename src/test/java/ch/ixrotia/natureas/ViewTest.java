@@ -31,9 +31,7 @@ public class ViewTest {
     private static final int GREY = 2, RED = 3, SPOTTED = 4;
 
     private static ViewActivity detail(ListActivity list, int position) {
-        ListView view = list.findViewById(R.id.listView);
-        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
-        ViewActivity detail = follow(list);
+        ViewActivity detail = (ViewActivity) open(tapRow(list, position)).get();
         shadowOf(Looper.getMainLooper()).idle();
         return detail;
     }
@@ -189,10 +187,7 @@ public class ViewTest {
     @Test
     public void theSoundPlaysStopsAndEndsWithThePageAndTheScreen() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ListActivity list = list("sa");
-        ListView view = list.findViewById(R.id.listView);
-        view.performItemClick(view.getAdapter().getView(RED, null, view), RED, RED);
-        ActivityController<ViewActivity> controller = open(next(list));
+        ActivityController<ViewActivity> controller = open(tapRow(list("sa"), RED));
         ViewActivity detail = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         View red = page(detail, "Red Mammal");
