@@ -77,6 +77,7 @@ public class GameTest {
         View page = page(riddle);
         assertEquals(View.GONE, page.findViewById(R.id.textName).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.btnMerken).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.imageView1).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnLink).getVisibility());
         assertEquals("Solution", text(page, R.id.btnLink));
         assertEquals("Next", text(page, R.id.btnSelect));
