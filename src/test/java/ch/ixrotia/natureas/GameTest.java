@@ -44,7 +44,7 @@ public class GameTest {
     }
 
     private static String name(String resName, String id) {
-        return query(resName + ".db", "SELECT IName FROM " + resName + " WHERE ID = '" + id + "'");
+        return query(resName + ".db", "SELECT IName FROM " + resName + " WHERE ID = ?", id);
     }
 
     @Test

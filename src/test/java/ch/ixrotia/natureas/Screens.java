@@ -101,9 +101,9 @@ final class Screens {
         throw new AssertionError("no page " + name);
     }
 
-    static String query(String db, String sql) {
+    static String query(String db, String sql, String... args) {
         SQLiteDatabase database = app().openOrCreateDatabase(db, Context.MODE_PRIVATE, null);
-        try (Cursor c = database.rawQuery(sql, null)) {
+        try (Cursor c = database.rawQuery(sql, args)) {
             StringBuilder out = new StringBuilder();
             while (c.moveToNext()) out.append(out.length() > 0 ? "|" : "").append(c.getString(0));
             return out.toString();
