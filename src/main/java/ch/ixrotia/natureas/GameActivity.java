@@ -333,7 +333,7 @@ public class GameActivity extends AppCompatActivity {
                             gameListCursor.close();
                             dbCursor.close();
                             Collections.shuffle(idList);
-                            whereID = idList.get(0); }
+                            if (!idList.isEmpty()) { whereID = idList.get(0); } }
 
                         intent.putExtra("resName", whereResName);
                         intent.putExtra("listArr", myFilterListBox);
@@ -412,6 +412,7 @@ public class GameActivity extends AppCompatActivity {
         if( mediaPlayer !=null && mediaPlayer.isPlaying() ) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -593,6 +594,9 @@ public class GameActivity extends AppCompatActivity {
                     gname3 = "";
                     imgView3.setVisibility(View.GONE); } else {
                     imgView3.setImageBitmap(bitmap3); }
+                for (InputStream stream : new InputStream[] {istr, istr2, istr3}) {
+                    try { if (stream != null) stream.close();
+                    } catch (IOException e) { e.printStackTrace(); } }
 
                 // Bearbeite Text-----------------------------------------------------------------------------------------------------------------------------
                 String textA = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IText"));
@@ -887,6 +891,7 @@ public class GameActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         txtSCredits.setVisibility(View.VISIBLE);
+                        txtHerkunft.setVisibility(View.VISIBLE); txtLizenz.setVisibility(View.VISIBLE); txtAuthor.setVisibility(View.VISIBLE);
                         String textTI = getResources().getString(R.string.Bnachweis);
                         txtSCredits.setText(textTI + System.getProperty("line.separator") + txtC);
                         if (txtC.equals("")) {txtSCredits.setVisibility(View.GONE);}
@@ -912,6 +917,7 @@ public class GameActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         txtSCredits.setVisibility(View.GONE);
+                        txtHerkunft.setVisibility(View.VISIBLE); txtLizenz.setVisibility(View.VISIBLE); txtAuthor.setVisibility(View.VISIBLE);
                         txtH = txtTH;
                         String textHI = getResources().getString(R.string.Bherkunft);
                         txtHerkunft.setText(textHI + System.getProperty("line.separator") + txtTH);
@@ -948,6 +954,8 @@ public class GameActivity extends AppCompatActivity {
                     if (testInput1 == null) {
                         imgButtonAudio.setVisibility(View.GONE);
                     } else {
+                        try { testInput1.close();
+                        } catch (IOException e) { e.printStackTrace(); }
                         imgButtonAudio.setImageResource(R.drawable.ic_audiotrack);
                         imgButtonAudio.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
@@ -962,6 +970,7 @@ public class GameActivity extends AppCompatActivity {
                                     mediaPlayer.stop();
                                     imgButtonAudio.setImageResource(R.drawable.ic_audiotrack);
                                 } else {
+                                    if (mediaPlayer != null) mediaPlayer.release();
                                     mediaPlayer = new MediaPlayer();
                                     try { mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                                     } catch (IOException e) { e.printStackTrace(); }
@@ -970,6 +979,9 @@ public class GameActivity extends AppCompatActivity {
                                     mediaPlayer.start();
                                     imgButtonAudio.setImageResource(R.drawable.ic_audiostop);
                                 }
+                                if (afd != null) {
+                                    try { afd.close();
+                                    } catch (IOException e) { e.printStackTrace(); } }
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) { imgButtonAudio.setImageResource(R.drawable.ic_audiotrack); }
@@ -977,12 +989,14 @@ public class GameActivity extends AppCompatActivity {
                             }
                         });
                     }
-                vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                ViewPager.OnPageChangeListener audioStopListener = new ViewPager.OnPageChangeListener() {
                     @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) { mediaPlayer.stop(); }
                         imgButtonAudio.setImageResource(R.drawable.ic_audiotrack); }
                     @Override public void onPageScrollStateChanged(int state) { }
-                    @Override public void onPageSelected(int position) { } });
+                    @Override public void onPageSelected(int position) { } };
+                vp.addOnPageChangeListener(audioStopListener);
+                view.setTag(audioStopListener); // removed with the page in destroyItem
 
                 String dbNameLX1 = dbName1;
                 String dbNameLX2 = dbName2;
@@ -1064,7 +1078,7 @@ public class GameActivity extends AppCompatActivity {
                 String where = getResources().getString(R.string.app_websitelink);
                 String where2 = getResources().getString(R.string.app_lang_db);
                 String Name2 = resName;
-                String ImproveAdd = where + "/app/improve" + where2 + ".asp?name=" + Name + "&sname=" + WName + "&id=" + DBIDxa + "&res=" + Name2 + "&lan=" + getResources().getString(R.string.app_lang_db) + "&vers=" + getResources().getString(R.string.app_name);
+                String ImproveAdd = where + "/app/improve" + where2 + ".asp?name=" + Uri.encode(Name) + "&sname=" + Uri.encode(WName) + "&id=" + DBIDxa + "&res=" + Name2 + "&lan=" + getResources().getString(R.string.app_lang_db) + "&vers=" + getResources().getString(R.string.app_name);
 
                 textVim.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1214,7 +1228,8 @@ public class GameActivity extends AppCompatActivity {
                             gameListCursor.close();
                             dbCursor.close();
                             Collections.shuffle(idList);
-                            whereID = idList.get(0);
+                            // With no entry left, whereID stays 0 and the round shows the region's first entry, or entry 1.
+                            if (!idList.isEmpty()) { whereID = idList.get(0); }
                         }
 
                         intent.putExtra("resName", whereResName);
@@ -1288,7 +1303,8 @@ public class GameActivity extends AppCompatActivity {
             return view == ((View) object); }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object object) { ((ViewPager) container).removeView((View) object); }
+        public void destroyItem(ViewGroup container, int position, Object object) { ((ViewPager) container).removeView((View) object);
+            ((ViewPager) container).removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((View) object).getTag()); }
 
     }
 

@@ -163,6 +163,11 @@ public class ImageActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             //null=no image
             if (bitmap == null) {
                 imageView.setVisibility(View.GONE);

@@ -219,10 +219,10 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
             vnameR = vnameR.replace("ß", "ss");
             String vnameRg = vnameR.replace("-", "");
             if (vfull != null) {
-                selectString = "WHERE (replace(IName,'-','') like '%" + vnameRg + "%' OR replace(IWName,'-','') like '%" + vnameRg + "%' OR replace(IText,'ß','ss') like '%" + vnameR + "%')";
+                selectString = "WHERE (replace(replace(IName,'-',''),'ß','ss') like '%" + vnameRg + "%' OR replace(replace(IWName,'-',''),'ß','ss') like '%" + vnameRg + "%' OR replace(IText,'ß','ss') like '%" + vnameR + "%')";
                 fullText = vname;
             } else {
-                selectString = "WHERE (replace(IName,'-','') like '%" + vnameRg + "%' OR replace(IWName,'-','') like '%" + vnameRg + "%')";
+                selectString = "WHERE (replace(replace(IName,'-',''),'ß','ss') like '%" + vnameRg + "%' OR replace(replace(IWName,'-',''),'ß','ss') like '%" + vnameRg + "%')";
             }
         }
 
@@ -465,9 +465,9 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
 
         vmerken = getIntent().getStringExtra("vmerken");
         if (vmerken != null) {
-            selectString = vmerken + " AND (replace(IName,'-','') like '%" + vnameRg + "%' OR replace(IWName,'-','') like '%" + vnameRg + "%' OR replace(IGruppe,'-','') like '%" + vnameRg + "%')";
+            selectString = vmerken + " AND (replace(replace(IName,'-',''),'ß','ss') like '%" + vnameRg + "%' OR replace(replace(IWName,'-',''),'ß','ss') like '%" + vnameRg + "%' OR replace(replace(IGruppe,'-',''),'ß','ss') like '%" + vnameRg + "%')";
         } else {
-            selectString = vsearch + " AND (replace(IName,'-','') like '%" + vnameRg + "%' OR replace(IWName,'-','') like '%" + vnameRg + "%' OR replace(IGruppe,'-','') like '%" + vnameRg + "%')";
+            selectString = vsearch + " AND (replace(replace(IName,'-',''),'ß','ss') like '%" + vnameRg + "%' OR replace(replace(IWName,'-',''),'ß','ss') like '%" + vnameRg + "%' OR replace(replace(IGruppe,'-',''),'ß','ss') like '%" + vnameRg + "%')";
         }
         String vallx = getResources().getString(R.string.app_select_all);
         final String vregion = getIntent().getStringExtra("vregion");
@@ -641,6 +641,13 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
                 mainViewholder.imgMap4.setVisibility(View.GONE);
                 mainViewholder.imgMap5.setVisibility(View.GONE);
                 mainViewholder.imgMap6.setVisibility(View.GONE);
+            } else {
+                mainViewholder.imgMap1.setVisibility(View.VISIBLE);
+                mainViewholder.imgMap2.setVisibility(View.VISIBLE);
+                mainViewholder.imgMap3.setVisibility(View.VISIBLE);
+                mainViewholder.imgMap4.setVisibility(View.VISIBLE);
+                mainViewholder.imgMap5.setVisibility(View.VISIBLE);
+                mainViewholder.imgMap6.setVisibility(View.VISIBLE);
             }
 
             return convertView;

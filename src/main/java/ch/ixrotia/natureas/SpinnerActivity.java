@@ -1039,7 +1039,7 @@ public class SpinnerActivity extends AppCompatActivity {
         String MyText = editText.getText().toString();
 
         // Hyphens are dropped from both the input and the name columns, and ß is turned into ss
-        // first. Example: "Groß-Eiche" becomes "Gross-Eiche", and the name arguments become
+        // in both. Example: "Groß-Eiche" becomes "Gross-Eiche", and the name arguments become
         // "%GrossEiche%". A % or _ typed by the user acts as a LIKE wildcard because it is not
         // escaped.
         if (MyText != null && !MyText.equals("")) {
@@ -1048,8 +1048,8 @@ public class SpinnerActivity extends AppCompatActivity {
             String MyTextOhneBindestrich = MyText.replace("-", "");
 
             if (checkBox.isChecked()) {
-                where = "WHERE (replace(IName,'-','') like ?" + " OR "
-                        +"replace(IWName,'-','') like ?" + " OR "
+                where = "WHERE (replace(replace(IName,'-',''),'ß','ss') like ?" + " OR "
+                        +"replace(replace(IWName,'-',''),'ß','ss') like ?" + " OR "
                         +"replace(IText,'ß','ss') like ?)";
                 args.add("%" + MyTextOhneBindestrich + "%");
                 args.add("%" + MyTextOhneBindestrich + "%");
@@ -1058,8 +1058,8 @@ public class SpinnerActivity extends AppCompatActivity {
                 args.add("%" + MyText + "%");
             } else {
                 // ohne BINDESTRICH
-                where = "WHERE (replace(IName,'-','') like ?" + " OR "
-                        +"replace(IWName,'-','') like ?)";
+                where = "WHERE (replace(replace(IName,'-',''),'ß','ss') like ?" + " OR "
+                        +"replace(replace(IWName,'-',''),'ß','ss') like ?)";
                 args.add("%" + MyTextOhneBindestrich + "%");
                 args.add("%" + MyTextOhneBindestrich + "%");
             }

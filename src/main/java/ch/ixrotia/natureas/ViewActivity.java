@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public class ViewActivity extends AppCompatActivity {
     String[] pageData;
@@ -146,6 +147,7 @@ public class ViewActivity extends AppCompatActivity {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop(); // Sound stoppen bei Activity beenden
         }
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 
     public void loadLocale()
@@ -388,6 +390,13 @@ public class ViewActivity extends AppCompatActivity {
                 } else {
                     imgViewButton3.setImageBitmap(bitmap);
                 }
+                for (InputStream stream : new InputStream[] {is1, is2, is3}) {
+                    try {
+                        if (stream != null) stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 // Remove bracketed references, zero-width marks and reference numbers following words
                 String replaceText = (cursor.getString(cursor.getColumnIndexOrThrow("IText"))).replaceAll("\\[[a-\u00fcA-\u00dc_0-9\\.\\* ]+?\\]", "");
@@ -398,7 +407,7 @@ public class ViewActivity extends AppCompatActivity {
 
                 if (!getIntent().getStringExtra("fullText").equals("")) {
                     fullText = getIntent().getStringExtra("fullText");
-                    replaceText2 = replaceText2.replaceAll("(?i)(" + fullText + ")","<font color=\"#FF4081\">$0</font>");
+                    replaceText2 = replaceText2.replaceAll("(?i)(" + Pattern.quote(fullText) + ")","<font color=\"#FF4081\">$0</font>");
                 }
 
                 final ImageView imgBtnTSize = view.findViewById(R.id.btnTSize);
@@ -733,6 +742,9 @@ public class ViewActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         txtSCredits.setVisibility(View.VISIBLE);
+                        txtHerkunft.setVisibility(View.VISIBLE);
+                        txtLizenz.setVisibility(View.VISIBLE);
+                        txtAuthor.setVisibility(View.VISIBLE);
                         String Bsounds = getResources().getString(R.string.Bnachweis);
                         txtSCredits.setText(Bsounds + System.getProperty("line.separator") + txtC);
                         if (txtC.equals("")) {
@@ -774,6 +786,9 @@ public class ViewActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         txtSCredits.setVisibility(View.GONE);
+                        txtHerkunft.setVisibility(View.VISIBLE);
+                        txtLizenz.setVisibility(View.VISIBLE);
+                        txtAuthor.setVisibility(View.VISIBLE);
 
                         txtH = txtTH;
                         String Btexts = getResources().getString(R.string.Bherkunft);
@@ -827,6 +842,11 @@ public class ViewActivity extends AppCompatActivity {
                 if (is == null) {
                     imgBtnAud.setVisibility(View.GONE);
                 } else {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     imgBtnAud.setImageResource(R.drawable.ic_audiotrack);
                     imgBtnAud.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -850,6 +870,7 @@ public class ViewActivity extends AppCompatActivity {
                                 mediaPlayer.stop(); // Sound anhalten
                                 imgBtnAud.setImageResource(R.drawable.ic_audiotrack);
                             } else {
+                                if (mediaPlayer != null) mediaPlayer.release();
                                 mediaPlayer = new MediaPlayer();
                                 try {
                                     mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
@@ -864,6 +885,13 @@ public class ViewActivity extends AppCompatActivity {
                                 mediaPlayer.start(); // Sound starten
                                 imgBtnAud.setImageResource(R.drawable.ic_audiostop);
                             }
+                            if (assetFileDescriptor != null) {
+                                try {
+                                    assetFileDescriptor.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
@@ -874,7 +902,7 @@ public class ViewActivity extends AppCompatActivity {
                     });
                 }
 
-                vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                ViewPager.OnPageChangeListener audioStopListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrollStateChanged(int state) {}
                     @Override
@@ -887,7 +915,9 @@ public class ViewActivity extends AppCompatActivity {
                     @Override
                     public void onPageSelected(int position) {
                     }
-                });
+                };
+                vp.addOnPageChangeListener(audioStopListener);
+                view.setTag(audioStopListener); // removed with the page in destroyItem
 
                 ImageView imgBtnLanguageSwitch = view.findViewById(R.id.btnLanguage);
                 final String langDB1Lb2 = langDB1Lb;
@@ -948,8 +978,8 @@ public class ViewActivity extends AppCompatActivity {
                 final String wname = cursor.getString(cursor.getColumnIndexOrThrow("IWName"));
                 final String resName3 = resName;
                 String urlImprove = getResources().getString(R.string.app_websitelink) + "/app/improve"
-                        + getResources().getString(R.string.app_lang_db) + ".asp?name=" + name
-                        + "&sname=" + wname + "&id=" + txtID + "&res=" + resName3
+                        + getResources().getString(R.string.app_lang_db) + ".asp?name=" + Uri.encode(name)
+                        + "&sname=" + Uri.encode(wname) + "&id=" + txtID + "&res=" + resName3
                         + "&lan=" + getResources().getString(R.string.app_lang_db)
                         + "&vers=" + getResources().getString(R.string.app_name);
                 final String ImproveUrl = urlImprove;
@@ -1023,6 +1053,7 @@ public class ViewActivity extends AppCompatActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
+            ((ViewPager) container).removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((View) object).getTag());
         }
 
     }

@@ -109,6 +109,20 @@ public class GameTest {
             GameActivity shown = round(round);
             round = next(click(shown, page(shown).findViewById(R.id.btnSelect)));
         }
+
+        // Once Europe holds a single fish, each next round shows it again.
+        exec("fi.db", "UPDATE fi SET IRegion = 'Asia' WHERE ID = '2'");
+        round = next(click(game, R.id.btnSelect));
+        for (int i = 0; i < 3; i++) {
+            GameActivity shown = round(round);
+            assertEquals(name("fi", "1"), text(page(shown), R.id.textName));
+            round = next(click(shown, page(shown).findViewById(R.id.btnSelect)));
+        }
+
+        // Without a fish in Europe, the round opens empty.
+        exec("fi.db", "UPDATE fi SET IRegion = 'Asia'");
+        round = next(click(game, R.id.btnSelect));
+        assertEquals(0, ((ViewPager) round(round).findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     @Test

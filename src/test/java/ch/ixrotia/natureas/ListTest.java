@@ -47,7 +47,10 @@ public class ListTest {
         assertEquals(R.drawable.mapsa1, drawable(red.findViewById(R.id.imgMap2)));
         assertEquals(R.drawable.mapeu2, drawable(red.findViewById(R.id.imgMap3)));
         assertEquals(R.drawable.mapas2, drawable(red.findViewById(R.id.imgMap5)));
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.imgMap1).getVisibility());
+        View giant = row(list, 1);
+        assertEquals(View.GONE, giant.findViewById(R.id.imgMap1).getVisibility());
+        ListView view = list.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, view.getAdapter().getView(3, giant, view).findViewById(R.id.imgMap1).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.NewsLayout).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.LayoutRegion).getVisibility());
     }
@@ -166,5 +169,7 @@ public class ListTest {
         ListActivity list = follow(click(german, R.id.imageViewSA));
         assertEquals("sa_de.db", list.databaseName);
         assertEquals("Flecksäuger|Grausäuger|Großsäuger|Kleinsäuger|Rotsäuger", names(list));
+        ((SearchView) list.findViewById(R.id.search)).setQuery("Groß", false);
+        assertEquals("Großsäuger", names(list));
     }
 }

@@ -82,6 +82,13 @@ public class SpinnerTest {
         ListActivity list = (ListActivity) open(select).get();
         assertEquals(4, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals("sample entry", list.fullText);
+
+        MainActivity german = (MainActivity) open(next(click(main(), R.id.imageButtonEn))).get();
+        SpinnerActivity form2 = follow(click(follow(click(german, R.id.imageViewSA)), R.id.btnSelect));
+        ((EditText) form2.findViewById(R.id.editText)).setText("Groß");
+        assertTrue(count(form2).endsWith("(1)"));
+        ListActivity found = (ListActivity) open(next(click(form2, R.id.btnSelect))).get();
+        assertEquals(1, ((ListView) found.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class ViewTest {
         assertEquals(View.GONE, page(detail, "Giant Mammal").findViewById(R.id.imgMap).getVisibility());
 
         View dwarf = page(detail, "Dwarf Mammal");
-        assertTrue(next(tap(detail, dwarf, R.id.textImprove)).getDataString().contains("name=Dwarf Mammal&sname=Mammalia nana&id=4&res=sa"));
+        assertTrue(next(tap(detail, dwarf, R.id.textImprove)).getDataString().contains("name=Dwarf%20Mammal&sname=Mammalia%20nana&id=4&res=sa"));
         SpinnerActivity form = (SpinnerActivity) open(next(tap(detail, dwarf, R.id.btnSelect))).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Selection: (5)", text(form.getWindow().getDecorView(), R.id.textViewSpinners));
@@ -110,6 +110,10 @@ public class ViewTest {
         assertEquals(1, marks.length);
         assertEquals("placeholder", body.getText().subSequence(((Spanned) body.getText()).getSpanStart(marks[0]),
                 ((Spanned) body.getText()).getSpanEnd(marks[0])).toString());
+
+        ListActivity references = (ListActivity) open(search.putExtra("vname", "[1")).get();
+        TextView plain = page(detail(references, 0), "Dwarf Mammal").findViewById(R.id.textText);
+        assertEquals(0, ((Spanned) plain.getText()).getSpans(0, plain.length(), ForegroundColorSpan.class).length);
     }
 
     @Test
