@@ -633,22 +633,14 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
             } else {
                 mainViewholder.imgMap6.setImageResource(R.drawable.mapoc1);
             }
-            //empty
-            if (region.equals("")) {
-                mainViewholder.imgMap1.setVisibility(View.GONE);
-                mainViewholder.imgMap2.setVisibility(View.GONE);
-                mainViewholder.imgMap3.setVisibility(View.GONE);
-                mainViewholder.imgMap4.setVisibility(View.GONE);
-                mainViewholder.imgMap5.setVisibility(View.GONE);
-                mainViewholder.imgMap6.setVisibility(View.GONE);
-            } else {
-                mainViewholder.imgMap1.setVisibility(View.VISIBLE);
-                mainViewholder.imgMap2.setVisibility(View.VISIBLE);
-                mainViewholder.imgMap3.setVisibility(View.VISIBLE);
-                mainViewholder.imgMap4.setVisibility(View.VISIBLE);
-                mainViewholder.imgMap5.setVisibility(View.VISIBLE);
-                mainViewholder.imgMap6.setVisibility(View.VISIBLE);
-            }
+            //empty region: no maps
+            int mapVisibility = region.equals("") ? View.GONE : View.VISIBLE;
+            mainViewholder.imgMap1.setVisibility(mapVisibility);
+            mainViewholder.imgMap2.setVisibility(mapVisibility);
+            mainViewholder.imgMap3.setVisibility(mapVisibility);
+            mainViewholder.imgMap4.setVisibility(mapVisibility);
+            mainViewholder.imgMap5.setVisibility(mapVisibility);
+            mainViewholder.imgMap6.setVisibility(mapVisibility);
 
             return convertView;
         }
