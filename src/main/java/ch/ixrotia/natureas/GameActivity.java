@@ -624,7 +624,7 @@ public class GameActivity extends AppCompatActivity {
                 if (textA.equals("")) { textA = getResources().getString(R.string.TextNoEntry); }
                 textA = textA.replaceAll("\r\n", "<br>");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    textVtext.setText(Html.fromHtml(textA,0));
+                    textVtext.setText(Html.fromHtml(textA, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     textVtext.setText(Html.fromHtml(textA)); }
 

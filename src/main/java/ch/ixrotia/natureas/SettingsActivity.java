@@ -2,6 +2,7 @@ package ch.ixrotia.natureas;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -244,8 +245,8 @@ public class SettingsActivity extends AppCompatActivity {
                     SharedPreferences.Editor sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
                     sp.clear();
                     sp.apply();
-                    setRequestedOrientation(0);
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
 
                 // langPref2 is written whenever a radio is checked, even if unchanged, so the
@@ -266,12 +267,12 @@ public class SettingsActivity extends AppCompatActivity {
                     PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putString("langPref2", "es").apply();
                 }
 
-                // Favorites live in a separate preferences file, "ListActivity", opened in mode 0
-                // (private). This box wipes that file completely. The per-category boxes below
+                // Favorites live in a separate preferences file, "ListActivity", opened with
+                // MODE_PRIVATE. This box wipes that file completely. The per-category boxes below
                 // remove only their own keys.
                 if(checkBox2.isChecked()){
                     //Alle Favoriten löschen
-                    getSharedPreferences("ListActivity", 0).edit().clear().apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().clear().apply();
                 }
                 // Each category owns five keys, the unsuffixed one plus _de, _fr, _it and _es. For
                 // SA these are "sa.db_version", "sa_de.db_version", "sa_fr.db_version",
@@ -279,67 +280,67 @@ public class SettingsActivity extends AppCompatActivity {
                 // removals find nothing left.
                 if(checkBox3.isChecked()){
                     //Favoriten SA löschen
-                    getSharedPreferences("ListActivity", 0).edit().remove("sa.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("sa_de.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("sa_fr.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("sa_it.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("sa_es.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("sa.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("sa_de.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("sa_fr.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("sa_it.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("sa_es.db_version").apply();
                 }
                 if(checkBox4.isChecked()){
                     //Favoriten RA löschen
-                    getSharedPreferences("ListActivity", 0).edit().remove("ra.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("ra_de.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("ra_fr.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("ra_it.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("ra_es.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ra.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ra_de.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ra_fr.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ra_it.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ra_es.db_version").apply();
                 }
                 if(checkBox5.isChecked()){
                     //Favoriten VO löschen
-                    getSharedPreferences("ListActivity", 0).edit().remove("vo.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("vo_de.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("vo_fr.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("vo_it.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("vo_es.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("vo.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("vo_de.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("vo_fr.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("vo_it.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("vo_es.db_version").apply();
                 }
                 if(checkBox6.isChecked()){
                     //Favoriten PB löschen
-                    getSharedPreferences("ListActivity", 0).edit().remove("pb.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("pb_de.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("pb_fr.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("pb_it.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("pb_es.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pb.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pb_de.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pb_fr.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pb_it.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pb_es.db_version").apply();
                 }
                 if(checkBox7.isChecked()){
                     //Favoriten IW löschen
-                    getSharedPreferences("ListActivity", 0).edit().remove("iw.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("iw_de.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("iw_fr.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("iw_it.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("iw_es.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("iw.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("iw_de.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("iw_fr.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("iw_it.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("iw_es.db_version").apply();
                 }
                 if(checkBox8.isChecked()){
                     //Favoriten PI löschen
-                    getSharedPreferences("ListActivity", 0).edit().remove("pi.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("pi_de.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("pi_fr.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("pi_it.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("pi_es.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pi.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pi_de.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pi_fr.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pi_it.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pi_es.db_version").apply();
                 }
                 if(checkBox9.isChecked()){
                     //Favoriten FI löschen
-                    getSharedPreferences("ListActivity", 0).edit().remove("fi.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("fi_de.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("fi_fr.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("fi_it.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("fi_es.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("fi.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("fi_de.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("fi_fr.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("fi_it.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("fi_es.db_version").apply();
                 }
                 if(checkBox10.isChecked()){
                     //Favoriten OT löschen
-                    getSharedPreferences("ListActivity", 0).edit().remove("ot.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("ot_de.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("ot_fr.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("ot_it.db_version").apply();
-                    getSharedPreferences("ListActivity", 0).edit().remove("ot_es.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ot.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ot_de.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ot_fr.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ot_it.db_version").apply();
+                    getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ot_es.db_version").apply();
                 }
 
                 // CLEAR_TOP returns to an existing MainActivity instance and drops the screens

@@ -73,7 +73,7 @@ public class SpinnerActivity extends AppCompatActivity {
         my2TextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.app_bewertenlink) + "my"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_bewertenlink) + "my"));
                 startActivity(viewIntent);
             }
         });
