@@ -184,10 +184,8 @@ public class GameActivity extends AppCompatActivity {
 
             pageData = dbIDsD.toArray(new String[dbIDsD.size()]);
 
-            int[] pageDataPos123 = new int[pageData.length];
-            for ( int k = 0; k < pageData.length; k++ ) { pageDataPos123[k] = k + 1; }
-
-            pageDataPos = pageDataPos123;
+            pageDataPos = new int[pageData.length];
+            for ( int k = 0; k < pageData.length; k++ ) { pageDataPos[k] = k + 1; }
 
             inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             vp = findViewById(R.id.viewPager);
@@ -237,8 +235,7 @@ public class GameActivity extends AppCompatActivity {
 
                 });
 
-                Intent intentHide = getIntent();
-                String vregion = intentHide.getStringExtra("vregion");
+                String vregion = getIntent().getStringExtra("vregion");
                 if (vregion != null) {
                     int spinnerRegion = adapterR.getPosition(vregion);
                     spinner6.setSelection(spinnerRegion);
@@ -297,13 +294,13 @@ public class GameActivity extends AppCompatActivity {
                     Intent intent = new Intent(getApplicationContext(), GameActivity.class);
 
                     List<String> bothList2 = new ArrayList<String>();
-                    if (cb1.isChecked()) {String cbtext = "sa"; bothList2.add(cbtext); }
-                    if (cb2.isChecked()) {String cbtext = "ra"; bothList2.add(cbtext); }
-                    if (cb3.isChecked()) {String cbtext = "vo"; bothList2.add(cbtext); }
-                    if (cb4.isChecked()) {String cbtext = "pb"; bothList2.add(cbtext); }
-                    if (cb5.isChecked()) {String cbtext = "iw"; bothList2.add(cbtext); }
-                    if (cb6.isChecked()) {String cbtext = "pi"; bothList2.add(cbtext); }
-                    if (cb7.isChecked()) {String cbtext = "fi"; bothList2.add(cbtext); }
+                    if (cb1.isChecked()) { bothList2.add("sa"); }
+                    if (cb2.isChecked()) { bothList2.add("ra"); }
+                    if (cb3.isChecked()) { bothList2.add("vo"); }
+                    if (cb4.isChecked()) { bothList2.add("pb"); }
+                    if (cb5.isChecked()) { bothList2.add("iw"); }
+                    if (cb6.isChecked()) { bothList2.add("pi"); }
+                    if (cb7.isChecked()) { bothList2.add("fi"); }
                     String[] myFilterListBox = bothList2.toArray(new String[bothList2.size()]);
 
                     if (myFilterListBox.length == 0) {
@@ -455,11 +452,10 @@ public class GameActivity extends AppCompatActivity {
             TextView txtAuthor = view.findViewById(R.id.textAuthor);
             TextView txtKreterien = view.findViewById(R.id.textKriterien);
 
-            Intent intent = getIntent();
-            String sdatabaseName = intent.getStringExtra("databaseNameStore");
-            String sdatabaseLang = intent.getStringExtra("databaseLangStore");
+            String sdatabaseName = intentO.getStringExtra("databaseNameStore");
+            String sdatabaseLang = intentO.getStringExtra("databaseLangStore");
             if (sdatabaseName == null) {
-                sdatabaseLang = intent.getStringExtra("databaseLang");
+                sdatabaseLang = intentO.getStringExtra("databaseLang");
                 sdatabaseName = databaseName; }
             String databaseNameStore = sdatabaseName;
             String databaseLangStore = sdatabaseLang;
@@ -606,9 +602,7 @@ public class GameActivity extends AppCompatActivity {
                 // Zahlenverweise nach Wörtern entfernen ----
                 textA = textA.replaceAll("([a-üA-Ü\\)\"]{3,}\\.?\\,?\\:?)([0-9]+)((,[0-9]+)+)?","$1");
                 // Überschriften fett darstellen ----
-                String textAA = "$1<b>$2</b>$5";
-                String textHightL = "(\r\n\r\n)((?i)(.{0,20}("+getString(getResources().getIdentifier("app_textTitleBold", "string", getPackageName()))+").{0,30}))(\r\n)";
-                textA = textA.replaceAll(textHightL, textAA);
+                textA = textA.replaceAll("(\r\n\r\n)((?i)(.{0,20}("+getString(getResources().getIdentifier("app_textTitleBold", "string", getPackageName()))+").{0,30}))(\r\n)", "$1<b>$2</b>$5");
                 ImageView imageButtonTextS = view.findViewById(R.id.btnTSize);
                 final float minimalTextSize = (float)(textVtext.getTextSize());
                 imageButtonTextS.setOnClickListener(new View.OnClickListener() {
@@ -718,53 +712,41 @@ public class GameActivity extends AppCompatActivity {
 
                 // Image Nachweis Bild 1
                 String txtB1 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild1Nachweis"));
-                String txtB1x = txtB1;
 
                 // Image Author Bild 1
                 String txtU1 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild1Urheber"));
-                String txtU1x = txtU1;
 
                 // Image Herkunft Bild 1
                 String txtH1 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild1Herkunft"));
-                String txtH1x = txtH1;
 
                 // Image Lizenz Bild 1
                 String txtL1 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild1Lizenz"));
-                String txtL1x = txtL1;
 
                 // Image Nachweise 2 ---------------------------------------------------------------------------------------------------------------
                 String txtB2 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild2Nachweis"));
-                String txtB2x = txtB2;
 
                 // Image Author Bild 2
                 String txtU2 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild2Urheber"));
-                String txtU2x = txtU2;
 
                 // Image Herkunft Bild 2
                 String txtH2 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild2Herkunft"));
-                String txtH2x = txtH2;
 
                 // Image Lizenz Bild 2
                 String txtL2 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild2Lizenz"));
-                String txtL2x = txtL2;
 
                 // Image Nachweise 3 ---------------------------------------------------------------------------------------------------------------
                 String txtB3 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild3Nachweis"));
-                String txtB3x = txtB3;
 
                 // Image Author Bild 3
                 String txtU3 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild3Urheber"));
-                String txtU3x = txtU3;
 
                 // Image Herkunft Bild 3
                 String txtH3 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild3Herkunft"));
-                String txtH3x = txtH3;
 
                 String gname2x = gname2;
 
                 // Image Lizenz Bild 3
                 String txtL3 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IBild3Lizenz"));
-                String txtL3x = txtL3;
 
                 String gname3x = gname3;
 
@@ -773,7 +755,6 @@ public class GameActivity extends AppCompatActivity {
 
                 //Database ID
                 String DBIDx = gameCursor.getString(gameCursor.getColumnIndexOrThrow("ID"));
-                String DBIDxa = DBIDx;
 
                 String gnamex = gname;
 
@@ -807,15 +788,15 @@ public class GameActivity extends AppCompatActivity {
                         Intent iomgDet2 = new Intent(getApplicationContext(), ImageActivity.class);
                         iomgDet2.putExtra("myPosition", 2);
                         iomgDet2.putExtra("imgName1", gnamex);
-                        iomgDet2.putExtra("textB1", txtB1x);
-                        iomgDet2.putExtra("textU1", txtU1x);
-                        iomgDet2.putExtra("textH1", txtH1x);
-                        iomgDet2.putExtra("textL1", txtL1x);
+                        iomgDet2.putExtra("textB1", txtB1);
+                        iomgDet2.putExtra("textU1", txtU1);
+                        iomgDet2.putExtra("textH1", txtH1);
+                        iomgDet2.putExtra("textL1", txtL1);
                         iomgDet2.putExtra("imgName2", gname2x);
-                        iomgDet2.putExtra("textB2", txtB2x);
-                        iomgDet2.putExtra("textU2", txtU2x);
-                        iomgDet2.putExtra("textH2", txtH2x);
-                        iomgDet2.putExtra("textL2", txtL2x);
+                        iomgDet2.putExtra("textB2", txtB2);
+                        iomgDet2.putExtra("textU2", txtU2);
+                        iomgDet2.putExtra("textH2", txtH2);
+                        iomgDet2.putExtra("textL2", txtL2);
                         iomgDet2.putExtra("imgName3", gname3x);
                         iomgDet2.putExtra("textB3", txtB3);
                         iomgDet2.putExtra("textU3", txtU3);
@@ -830,20 +811,20 @@ public class GameActivity extends AppCompatActivity {
                         Intent iomgDet3 = new Intent(getApplicationContext(), ImageActivity.class);
                         iomgDet3.putExtra("myPosition", 3);
                         iomgDet3.putExtra("imgName1", gnamex);
-                        iomgDet3.putExtra("textB1", txtB1x);
-                        iomgDet3.putExtra("textU1", txtU1x);
-                        iomgDet3.putExtra("textH1", txtH1x);
-                        iomgDet3.putExtra("textL1", txtL1x);
+                        iomgDet3.putExtra("textB1", txtB1);
+                        iomgDet3.putExtra("textU1", txtU1);
+                        iomgDet3.putExtra("textH1", txtH1);
+                        iomgDet3.putExtra("textL1", txtL1);
                         iomgDet3.putExtra("imgName2", gname2x);
-                        iomgDet3.putExtra("textB2", txtB2x);
-                        iomgDet3.putExtra("textU2", txtU2x);
-                        iomgDet3.putExtra("textH2", txtH2x);
-                        iomgDet3.putExtra("textL2", txtL2x);
+                        iomgDet3.putExtra("textB2", txtB2);
+                        iomgDet3.putExtra("textU2", txtU2);
+                        iomgDet3.putExtra("textH2", txtH2);
+                        iomgDet3.putExtra("textL2", txtL2);
                         iomgDet3.putExtra("imgName3", gname3x);
-                        iomgDet3.putExtra("textB3", txtB3x);
-                        iomgDet3.putExtra("textU3", txtU3x);
-                        iomgDet3.putExtra("textH3", txtH3x);
-                        iomgDet3.putExtra("textL3", txtL3x);
+                        iomgDet3.putExtra("textB3", txtB3);
+                        iomgDet3.putExtra("textU3", txtU3);
+                        iomgDet3.putExtra("textH3", txtH3);
+                        iomgDet3.putExtra("textL3", txtL3);
                         startActivity(iomgDet3);
                     }
                 });
@@ -998,8 +979,6 @@ public class GameActivity extends AppCompatActivity {
                 vp.addOnPageChangeListener(audioStopListener);
                 view.setTag(audioStopListener); // removed with the page in destroyItem
 
-                String dbNameLX1 = dbName1;
-                String dbNameLX2 = dbName2;
 
                 ImageView imgButtonLangA = view.findViewById(R.id.btnLanguage);
                 imgButtonLangA.setOnClickListener(new View.OnClickListener() {
@@ -1011,14 +990,14 @@ public class GameActivity extends AppCompatActivity {
                         vIntent.putExtra("listArr", intentO.getStringArrayExtra("listArr"));
                         if (databaseName.equals(databaseNameStore)) {
                             if ( !dbName2.equals(databaseNameStore) ) {
-                                vIntent.putExtra("databaseName", dbNameLX2); } else {
-                                vIntent.putExtra("databaseName", dbNameLX1); } } else {
+                                vIntent.putExtra("databaseName", dbName2); } else {
+                                vIntent.putExtra("databaseName", dbName1); } } else {
                             vIntent.putExtra("databaseName", databaseNameStore); }
                         vIntent.putExtra("databaseNameStore", databaseNameStore);
                         vIntent.putExtra("databaseLangStore", databaseLangStore);
 
                         vIntent.putExtra("newselectString", newselectString + ")" );
-                        vIntent.putExtra("myID", DBIDxa);
+                        vIntent.putExtra("myID", DBIDx);
                         String vregion = intentO.getStringExtra("vregion");
                         if (vregion != null) {
                             vIntent.putExtra("vregion", vregion); }
@@ -1049,7 +1028,7 @@ public class GameActivity extends AppCompatActivity {
                         vIntent.putExtra("hide", intentO.getStringExtra("hide"));
                         vIntent.putExtra("listArr", intentO.getStringArrayExtra("listArr"));
                         vIntent.putExtra("databaseName", databaseName);
-                        vIntent.putExtra("myID", DBIDxa);
+                        vIntent.putExtra("myID", DBIDx);
                         vIntent.putExtra("myQL", txtQLa);
                         vIntent.putExtra("newselectString", newselectString + ")" );
                         vIntent.putExtra("databaseNameStore", databaseNameStore);
@@ -1075,10 +1054,7 @@ public class GameActivity extends AppCompatActivity {
                 TextView textVim = view.findViewById(R.id.textImprove);
                 String Name = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IName"));
                 String WName = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IWName"));
-                String where = getResources().getString(R.string.app_websitelink);
-                String where2 = getResources().getString(R.string.app_lang_db);
-                String Name2 = resName;
-                String ImproveAdd = where + "/app/improve" + where2 + ".asp?name=" + Uri.encode(Name) + "&sname=" + Uri.encode(WName) + "&id=" + DBIDxa + "&res=" + Name2 + "&lan=" + getResources().getString(R.string.app_lang_db) + "&vers=" + getResources().getString(R.string.app_name);
+                String ImproveAdd = getResources().getString(R.string.app_websitelink) + "/app/improve" + getResources().getString(R.string.app_lang_db) + ".asp?name=" + Uri.encode(Name) + "&sname=" + Uri.encode(WName) + "&id=" + DBIDx + "&res=" + resName + "&lan=" + getResources().getString(R.string.app_lang_db) + "&vers=" + getResources().getString(R.string.app_name);
 
                 textVim.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1132,7 +1108,7 @@ public class GameActivity extends AppCompatActivity {
                             viaIntent.putExtra("listArr", intentO.getStringArrayExtra("listArr"));
                             viaIntent.putExtra("databaseName", databaseName);
 
-                            viaIntent.putExtra("myID", DBIDxa);
+                            viaIntent.putExtra("myID", DBIDx);
                             viaIntent.putExtra("newselectString", newselectString + ")" );
                             viaIntent.putExtra("databaseNameStore", databaseNameStore);
                             viaIntent.putExtra("databaseLangStore", databaseLangStore);

@@ -309,18 +309,15 @@ public class ImageActivity extends AppCompatActivity {
                 }
             });
 
-            ViewPager pager = (ViewPager) container;
             // The view is added here and removed in destroyItem, matching the view returned as the
             // page key.
-            pager.addView(v, 0);
+            container.addView(v, 0);
             return v;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ViewPager pager = (ViewPager) container;
-            View v = (View) object;
-            pager.removeView(v);
+            container.removeView((View) object);
         }
 
 

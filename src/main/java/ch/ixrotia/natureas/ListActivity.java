@@ -297,8 +297,7 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
 
         if (vregion != null && !vregion.equals(vall)) {
             findViewById(R.id.LayoutRegion).setVisibility(View.VISIBLE);
-            final String regionText = vregion;
-            ((TextView) findViewById(R.id.textRegion)).setText(regionText);
+            ((TextView) findViewById(R.id.textRegion)).setText(vregion);
 
             View.OnClickListener regionXListener = new View.OnClickListener() {
                 @Override

@@ -1022,8 +1022,7 @@ public class SpinnerActivity extends AppCompatActivity {
         config.setLocale(myLocale);
         // A new Configuration starts with the default font scale, so the current scale is copied
         // in to keep the user's text size.
-        float fontsize = getResources().getConfiguration().fontScale;
-        config.fontScale = fontsize;
+        config.fontScale = getResources().getConfiguration().fontScale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
     }
 

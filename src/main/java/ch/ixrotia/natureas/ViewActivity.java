@@ -564,43 +564,19 @@ public class ViewActivity extends AppCompatActivity {
                 }
 
                 final String txtB1 = cursor.getString(cursor.getColumnIndexOrThrow("IBild1Nachweis"));
-                final String textB1a = txtB1;
-                final String textB1b = txtB1;
                 final String txtU1 = cursor.getString(cursor.getColumnIndexOrThrow("IBild1Urheber"));
-                final String textU1a = txtU1;
-                final String textU1b = txtU1;
                 final String txtH1 = cursor.getString(cursor.getColumnIndexOrThrow("IBild1Herkunft"));
-                final String textH1a = txtH1;
-                final String textH1b = txtH1;
                 final String txtL1 = cursor.getString(cursor.getColumnIndexOrThrow("IBild1Lizenz"));
-                final String textL1a = txtL1;
-                final String textL1b = txtL1;
 
                 final String txtB2 = cursor.getString(cursor.getColumnIndexOrThrow("IBild2Nachweis"));
-                final String textB2a = txtB2;
-                final String textB2b = txtB2;
                 final String txtU2 = cursor.getString(cursor.getColumnIndexOrThrow("IBild2Urheber"));
-                final String textU2a = txtU2;
-                final String textU2b = txtU2;
                 final String txtH2 = cursor.getString(cursor.getColumnIndexOrThrow("IBild2Herkunft"));
-                final String textH2a = txtH2;
-                final String textH2b = txtH2;
                 final String txtL2 = cursor.getString(cursor.getColumnIndexOrThrow("IBild2Lizenz"));
-                final String textL2a = txtL2;
-                final String textL2b = txtL2;
 
                 final String txtB3 = cursor.getString(cursor.getColumnIndexOrThrow("IBild3Nachweis"));
-                final String textB3a = txtB3;
-                final String textB3b = txtB3;
                 final String txtU3 = cursor.getString(cursor.getColumnIndexOrThrow("IBild3Urheber"));
-                final String textU3a = txtU3;
-                final String textU3b = txtU3;
                 final String txtH3 = cursor.getString(cursor.getColumnIndexOrThrow("IBild3Herkunft"));
-                final String textH3a = txtH3;
-                final String textH3b = txtH3;
                 final String txtL3 = cursor.getString(cursor.getColumnIndexOrThrow("IBild3Lizenz"));
-                final String textL3a = txtL3;
-                final String textL3b = txtL3;
 
                 final String txtQL = cursor.getString(cursor.getColumnIndexOrThrow("IQuerLink"));
                 final String txtID = cursor.getString(cursor.getColumnIndexOrThrow("ID"));
@@ -609,13 +585,8 @@ public class ViewActivity extends AppCompatActivity {
                 final String imgName2exist = imgNameExist2;
                 final String imgName3exist = imgNameExist3;
 
-                final String resNameP = resName;
-                final String databaseNameP = databaseName;
 
-                final String resName2b = resName;
-                final String databaseNameStore2b = databaseNameStore;
                 final String databaseLangStore2b = databaseLangStore;
-                final String langDB1Lb = langDB1;
 
                 View.OnClickListener Merkmallistener = new View.OnClickListener() {
                     @Override
@@ -623,20 +594,20 @@ public class ViewActivity extends AppCompatActivity {
                         Intent intent = new Intent(getApplicationContext(), ImageActivity.class);
                         intent.putExtra("myPosition", 1);
                         intent.putExtra("imgName1", imgName1exist);
-                        intent.putExtra("textB1", textB1b);
-                        intent.putExtra("textU1", textU1b);
-                        intent.putExtra("textH1", textH1b);
-                        intent.putExtra("textL1", textL1b);
+                        intent.putExtra("textB1", txtB1);
+                        intent.putExtra("textU1", txtU1);
+                        intent.putExtra("textH1", txtH1);
+                        intent.putExtra("textL1", txtL1);
                         intent.putExtra("imgName2", imgName2exist);
-                        intent.putExtra("textB2", textB2b);
-                        intent.putExtra("textU2", textU2b);
-                        intent.putExtra("textH2", textH2b);
-                        intent.putExtra("textL2", textL2b);
+                        intent.putExtra("textB2", txtB2);
+                        intent.putExtra("textU2", txtU2);
+                        intent.putExtra("textH2", txtH2);
+                        intent.putExtra("textL2", txtL2);
                         intent.putExtra("imgName3", imgName3exist);
-                        intent.putExtra("textB3", textB3b);
-                        intent.putExtra("textU3", textU3b);
-                        intent.putExtra("textH3", textH3b);
-                        intent.putExtra("textL3", textL3b);
+                        intent.putExtra("textB3", txtB3);
+                        intent.putExtra("textU3", txtU3);
+                        intent.putExtra("textH3", txtH3);
+                        intent.putExtra("textL3", txtL3);
                         startActivity(intent);
                     }
                 };
@@ -648,20 +619,20 @@ public class ViewActivity extends AppCompatActivity {
                         Intent intent = new Intent(getApplicationContext(), ImageActivity.class);
                         intent.putExtra("myPosition", 2);
                         intent.putExtra("imgName1", imgName1exist);
-                        intent.putExtra("textB1", textB1b);
-                        intent.putExtra("textU1", textU1b);
-                        intent.putExtra("textH1", textH1b);
-                        intent.putExtra("textL1", textL1b);
+                        intent.putExtra("textB1", txtB1);
+                        intent.putExtra("textU1", txtU1);
+                        intent.putExtra("textH1", txtH1);
+                        intent.putExtra("textL1", txtL1);
                         intent.putExtra("imgName2", imgName2exist);
-                        intent.putExtra("textB2", textB2b);
-                        intent.putExtra("textU2", textU2b);
-                        intent.putExtra("textH2", textH2b);
-                        intent.putExtra("textL2", textL2b);
+                        intent.putExtra("textB2", txtB2);
+                        intent.putExtra("textU2", txtU2);
+                        intent.putExtra("textH2", txtH2);
+                        intent.putExtra("textL2", txtL2);
                         intent.putExtra("imgName3", imgName3exist);
-                        intent.putExtra("textB3", textB3b);
-                        intent.putExtra("textU3", textU3b);
-                        intent.putExtra("textH3", textH3b);
-                        intent.putExtra("textL3", textL3b);
+                        intent.putExtra("textB3", txtB3);
+                        intent.putExtra("textU3", txtU3);
+                        intent.putExtra("textH3", txtH3);
+                        intent.putExtra("textL3", txtL3);
                         startActivity(intent);
                     }
                 };
@@ -673,32 +644,31 @@ public class ViewActivity extends AppCompatActivity {
                         Intent intent = new Intent(getApplicationContext(), ImageActivity.class);
                         intent.putExtra("myPosition", 3);
                         intent.putExtra("imgName1", imgName1exist);
-                        intent.putExtra("textB1", textB1a);
-                        intent.putExtra("textU1", textU1a);
-                        intent.putExtra("textH1", textH1a);
-                        intent.putExtra("textL1", textL1a);
+                        intent.putExtra("textB1", txtB1);
+                        intent.putExtra("textU1", txtU1);
+                        intent.putExtra("textH1", txtH1);
+                        intent.putExtra("textL1", txtL1);
                         intent.putExtra("imgName2", imgName2exist);
-                        intent.putExtra("textB2", textB2a);
-                        intent.putExtra("textU2", textU2a);
-                        intent.putExtra("textH2", textH2a);
-                        intent.putExtra("textL2", textL2a);
+                        intent.putExtra("textB2", txtB2);
+                        intent.putExtra("textU2", txtU2);
+                        intent.putExtra("textH2", txtH2);
+                        intent.putExtra("textL2", txtL2);
                         intent.putExtra("imgName3", imgName3exist);
-                        intent.putExtra("textB3", textB3a);
-                        intent.putExtra("textU3", textU3a);
-                        intent.putExtra("textH3", textH3a);
-                        intent.putExtra("textL3", textL3a);
+                        intent.putExtra("textB3", txtB3);
+                        intent.putExtra("textU3", txtU3);
+                        intent.putExtra("textH3", txtH3);
+                        intent.putExtra("textL3", txtL3);
                         startActivity(intent);
                     }
                 };
                 imgViewButton3.setOnClickListener(Merkmallistener3);
 
-                final String iOriginLink = iOrigin;
 
                 View.OnClickListener LinkListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(iOriginLink));
+                        intent.setData(Uri.parse(iOrigin));
                         startActivity(intent);
                     }
                 };
@@ -920,22 +890,21 @@ public class ViewActivity extends AppCompatActivity {
                 view.setTag(audioStopListener); // removed with the page in destroyItem
 
                 ImageView imgBtnLanguageSwitch = view.findViewById(R.id.btnLanguage);
-                final String langDB1Lb2 = langDB1Lb;
                 View.OnClickListener LanguageListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), ViewActivity.class);
-                        intent.putExtra("resName", resName2b);
-                        if (databaseNameP.equals(databaseNameStore2b)) {
-                            if (!langDB2L.equals(databaseNameStore2b)) {
+                        intent.putExtra("resName", resName);
+                        if (databaseName.equals(databaseNameStore2)) {
+                            if (!langDB2L.equals(databaseNameStore2)) {
                                 intent.putExtra("databaseName", langDB2L);
                             } else {
-                                intent.putExtra("databaseName", langDB1Lb2);
+                                intent.putExtra("databaseName", langDB1L);
                             }
                         } else {
-                            intent.putExtra("databaseName", databaseNameStore2b);
+                            intent.putExtra("databaseName", databaseNameStore2);
                         }
-                        intent.putExtra("databaseNameStore", databaseNameStore2b);
+                        intent.putExtra("databaseNameStore", databaseNameStore2);
                         intent.putExtra("databaseLangStore", databaseLangStore2b);
                         intent.putExtra("newselectString", newselectString + ")");
                         intent.putExtra("myID", txtID);
@@ -949,18 +918,17 @@ public class ViewActivity extends AppCompatActivity {
                 final TextView qLinkView = view.findViewById(R.id.textQLink);
                 final String Blink = getResources().getString(getResources().getIdentifier("Bqlink", "string", getPackageName()));
                 qLinkView.setText(Blink + " " + txtQL);
-                final String txtQLP = txtQL;
 
                 View.OnClickListener qLinkListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), ViewActivity.class);
-                        intent.putExtra("resName", resNameP);
-                        intent.putExtra("databaseName", databaseNameP);
+                        intent.putExtra("resName", resName);
+                        intent.putExtra("databaseName", databaseName);
                         intent.putExtra("myID", txtID);
-                        intent.putExtra("myQL", txtQLP);
+                        intent.putExtra("myQL", txtQL);
                         intent.putExtra("newselectString", newselectString + ")");
-                        intent.putExtra("databaseNameStore", databaseNameStore2b);
+                        intent.putExtra("databaseNameStore", databaseNameStore2);
                         intent.putExtra("databaseLangStore", databaseLangStore2b);
                         intent.putExtra("fullText", fullText);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -976,19 +944,17 @@ public class ViewActivity extends AppCompatActivity {
                 TextView textImprove = view.findViewById(R.id.textImprove);
                 final String name = cursor.getString(cursor.getColumnIndexOrThrow("IName"));
                 final String wname = cursor.getString(cursor.getColumnIndexOrThrow("IWName"));
-                final String resName3 = resName;
                 String urlImprove = getResources().getString(R.string.app_websitelink) + "/app/improve"
                         + getResources().getString(R.string.app_lang_db) + ".asp?name=" + Uri.encode(name)
-                        + "&sname=" + Uri.encode(wname) + "&id=" + txtID + "&res=" + resName3
+                        + "&sname=" + Uri.encode(wname) + "&id=" + txtID + "&res=" + resName
                         + "&lan=" + getResources().getString(R.string.app_lang_db)
                         + "&vers=" + getResources().getString(R.string.app_name);
-                final String ImproveUrl = urlImprove;
 
                 View.OnClickListener improveListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(ImproveUrl));
+                        intent.setData(Uri.parse(urlImprove));
                         startActivity(intent);
                     }
                 };
@@ -1012,7 +978,6 @@ public class ViewActivity extends AppCompatActivity {
                     }
                 });
 
-                final String resName4 = resName;
 
                 view.findViewById(R.id.btnSelect).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1023,7 +988,7 @@ public class ViewActivity extends AppCompatActivity {
                         imgBtnAud.setImageResource(R.drawable.ic_audiotrack);
 
                         Intent intent = new Intent(getApplicationContext(), SpinnerActivity.class);
-                        intent.putExtra("resName", resName4);
+                        intent.putExtra("resName", resName);
                         startActivity(intent);
                     }
                 });
