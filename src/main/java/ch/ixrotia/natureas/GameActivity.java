@@ -317,12 +317,12 @@ public class GameActivity extends AppCompatActivity {
                         if (versionNr.equals(databaseVersion)) {
 
 						    String allArea = getResources().getString(R.string.app_select_all);
-                            String ReglonOK = "";
+                            String regionClause = "";
                             if (vspinner6 != null && !vspinner6.equals(allArea) ) {
-                                ReglonOK = " WHERE IRegion like '%" + vspinner6.replace("'", "''") + "%'"; }
+                                regionClause = " WHERE IRegion like '%" + vspinner6.replace("'", "''") + "%'"; }
 
                             SQLiteDatabase dbCursor = openOrCreateDatabase(whereResName + getResources().getString(R.string.app_lang_db) + ".db", MODE_PRIVATE, null);
-                            Cursor gameListCursor = dbCursor.rawQuery("SELECT ID FROM " + whereResName + ReglonOK, null);
+                            Cursor gameListCursor = dbCursor.rawQuery("SELECT ID FROM " + whereResName + regionClause, null);
                             gameListCursor.moveToFirst();
                             while (!gameListCursor.isAfterLast()) {
                                 idList.add(gameListCursor.getString(gameListCursor.getColumnIndexOrThrow("ID")));
@@ -433,15 +433,14 @@ public class GameActivity extends AppCompatActivity {
             String resName = intentO.getStringExtra("resName");
             String databaseName = intentO.getStringExtra("databaseName");
 
-            String resNa = resName + "_";
-            String resNa1 = resName + "_";
-            String resNa2 = "aud_" + resName + "_";
+            String prefix = resName + "_";
+            String imgName = resName + "_";
+            String imgNameAud = "aud_" + resName + "_";
 
             TextView textVname = view.findViewById(R.id.textName);
             TextView textVwname = view.findViewById(R.id.textWName);
             TextView textVgruppe = view.findViewById(R.id.textGruppe);
             TextView textVlink = view.findViewById(R.id.btnLink);
-            ImageView imgViewMap = view.findViewById(R.id.imageView1);
             ImageView imgView1 = view.findViewById(R.id.imageView1);
             ImageView imgView2 = view.findViewById(R.id.imageView2);
             ImageView imgView3 = view.findViewById(R.id.imageView3);
@@ -450,7 +449,7 @@ public class GameActivity extends AppCompatActivity {
             TextView txtHerkunft = view.findViewById(R.id.textHerkunft);
             TextView txtLizenz = view.findViewById(R.id.textLizenz);
             TextView txtAuthor = view.findViewById(R.id.textAuthor);
-            TextView txtKreterien = view.findViewById(R.id.textKriterien);
+            TextView txtKriterien = view.findViewById(R.id.textKriterien);
 
             String sdatabaseName = intentO.getStringExtra("databaseNameStore");
             String sdatabaseLang = intentO.getStringExtra("databaseLangStore");
@@ -545,14 +544,14 @@ public class GameActivity extends AppCompatActivity {
                 if (gameCursor.getString(gameCursor.getColumnIndexOrThrow("IGiftig")).equals("")) {
                     imageButtonWarning.setVisibility(View.GONE); }
 
-                String gn = gameCursor.getString(gameCursor.getColumnIndexOrThrow("ILink"));
+                String iLink = gameCursor.getString(gameCursor.getColumnIndexOrThrow("ILink"));
                 textVlink.setText(getResources().getString(R.string.Blink));
-                if (gn.equals("")) {
+                if (iLink.equals("")) {
                     textVlink.setVisibility(View.GONE); }
 
-                String gname = resNa1 + gameCursor.getString(gameCursor.getColumnIndexOrThrow("ID")) + "1.jpg";
-                String gname2 = resNa1 + gameCursor.getString(gameCursor.getColumnIndexOrThrow("ID")) + "2.jpg";
-                String gname3 = resNa1 + gameCursor.getString(gameCursor.getColumnIndexOrThrow("ID")) + "3.jpg";
+                String gname = imgName + gameCursor.getString(gameCursor.getColumnIndexOrThrow("ID")) + "1.jpg";
+                String gname2 = imgName + gameCursor.getString(gameCursor.getColumnIndexOrThrow("ID")) + "2.jpg";
+                String gname3 = imgName + gameCursor.getString(gameCursor.getColumnIndexOrThrow("ID")) + "3.jpg";
 
                 AssetManager assetManager = null;
                 Context context = null;
@@ -575,8 +574,8 @@ public class GameActivity extends AppCompatActivity {
                 Bitmap bitmap = BitmapFactory.decodeStream(istr, null, options);
                 if (bitmap == null) {
                     gname = "";
-                    imgViewMap.setVisibility(View.GONE); } else {
-                    imgViewMap.setImageBitmap(bitmap); }
+                    imgView1.setVisibility(View.GONE); } else {
+                    imgView1.setImageBitmap(bitmap); }
 
                 options.inSampleSize = 3;
                 Bitmap bitmap2 = BitmapFactory.decodeStream(istr2, null, options);
@@ -653,37 +652,37 @@ public class GameActivity extends AppCompatActivity {
 
                 // Merkmale 1 ---------------------------------------------------------------------------------------------------------------
                 String vSearchKriterien = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IMerkmal1")).replaceAll(": .+","");
-                String mNamePrefix = getResources().getString(getResources().getIdentifier(resNa+"Bmerkmal1", "string", getPackageName()));
+                String mNamePrefix = getResources().getString(getResources().getIdentifier(prefix+"Bmerkmal1", "string", getPackageName()));
                 String mFinalPrefix = "";
                 if (!vSearchKriterien.equals("")) {
                     mFinalPrefix = mNamePrefix + " " + vSearchKriterien + System.getProperty("line.separator"); }
                 // Merkmale 2 ---------------------------------------------------------------------------------------------------------------
                 String vSearchKriterien2 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IMerkmal2")).replaceAll(": .+","");
-                String mNamePrefix2 = getResources().getString(getResources().getIdentifier(resNa+"Bmerkmal2", "string", getPackageName()));
+                String mNamePrefix2 = getResources().getString(getResources().getIdentifier(prefix+"Bmerkmal2", "string", getPackageName()));
                 if (!vSearchKriterien2.equals("")) {
                     mFinalPrefix = mFinalPrefix + mNamePrefix2 + " " + vSearchKriterien2 + System.getProperty("line.separator"); }
                 // Farbe ---------------------------------------------------------------------------------------------------------------
                 String vSearchKriterien3 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IFarbe1"));
-                String mNamePrefix3 = getResources().getString(getResources().getIdentifier(resNa+"Bfarbe", "string", getPackageName()));
+                String mNamePrefix3 = getResources().getString(getResources().getIdentifier(prefix+"Bfarbe", "string", getPackageName()));
                 if (!vSearchKriterien3.equals("")) {
                     mFinalPrefix = mFinalPrefix + mNamePrefix3 + " " + vSearchKriterien3 + System.getProperty("line.separator"); }
                 // Merkmale 3 ---------------------------------------------------------------------------------------------------------------
                 String vSearchKriterien4 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IMerkmal3"));
-                String mNamePrefix4 = getResources().getString(getResources().getIdentifier(resNa+"Bmerkmal3", "string", getPackageName()));
+                String mNamePrefix4 = getResources().getString(getResources().getIdentifier(prefix+"Bmerkmal3", "string", getPackageName()));
                 if (!vSearchKriterien4.equals("")) {
                     mFinalPrefix = mFinalPrefix + mNamePrefix4 + " " + vSearchKriterien4 + System.getProperty("line.separator"); }
                 // Lebensraum ---------------------------------------------------------------------------------------------------------------
                 String vSearchKriterien5 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("ILebensraum"));
-                String mNamePrefix5 = getResources().getString(getResources().getIdentifier(resNa+"Blebensraum", "string", getPackageName()));
+                String mNamePrefix5 = getResources().getString(getResources().getIdentifier(prefix+"Blebensraum", "string", getPackageName()));
                 if (!vSearchKriterien5.equals("")) {
                     mFinalPrefix = mFinalPrefix + mNamePrefix5 + " " + vSearchKriterien5 + System.getProperty("line.separator"); }
                 // Region ---------------------------------------------------------------------------------------------------------------
                 String vSearchKriterien6 = gameCursor.getString(gameCursor.getColumnIndexOrThrow("IRegion"));
-                String mNamePrefix6 = getResources().getString(getResources().getIdentifier(resNa+"Bregion", "string", getPackageName()));
+                String mNamePrefix6 = getResources().getString(getResources().getIdentifier(prefix+"Bregion", "string", getPackageName()));
                 if (!vSearchKriterien6.equals("")) {
                     mFinalPrefix = mFinalPrefix + mNamePrefix6 + " " + vSearchKriterien6 + System.getProperty("line.separator"); }
 
-                txtKreterien.setText(mFinalPrefix);
+                txtKriterien.setText(mFinalPrefix);
 
                 ImageView imageMA = view.findViewById(R.id.imgMap1);
                 if (vSearchKriterien6.toLowerCase().contains("Nor".toLowerCase())) {
@@ -834,7 +833,7 @@ public class GameActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent shareIntent = new Intent(Intent.ACTION_VIEW);
-                        shareIntent.setData(Uri.parse(gn));
+                        shareIntent.setData(Uri.parse(iLink));
                         startActivity(shareIntent);
                     }
                 });
@@ -926,7 +925,7 @@ public class GameActivity extends AppCompatActivity {
                 // ---------------------------------------------------------------------------------------------------------------------------------------
                 ImageView imgButtonAudio = view.findViewById(R.id.btnAudio);
 
-                    String audioName = resNa2 + DBIDx + "1.mp3";
+                    String audioName = imgNameAud + DBIDx + "1.mp3";
 
                     InputStream testInput1 = null;
                     try { testInput1 = assetManager.open("aud/" + audioName);
@@ -1178,9 +1177,9 @@ public class GameActivity extends AppCompatActivity {
                         if (whereResName.equals("vo")) {
                             exklIDvo = intentO.getStringExtra("exklIDvo"); }
 
-                        String platzhalternnn = "";
+                        String exclusionClause = "";
                         if ( !exklIDvo.equals("") ) {
-                            platzhalternnn = " WHERE ID NOT IN (" + exklIDvo + ")"; }
+                            exclusionClause = " WHERE ID NOT IN (" + exklIDvo + ")"; }
 
                         List<String> idList = new ArrayList<String>();
                         SharedPreferences sharedListActivityPrefs = getSharedPreferences("ListActivity", MODE_PRIVATE);
@@ -1191,12 +1190,12 @@ public class GameActivity extends AppCompatActivity {
 
                             String vregion = intentO.getStringExtra("vregion");
 
-                            String ReglonOK = "";
-                            if (vregion != null && !platzhalternnn.equals("") ) {
-                                ReglonOK = " AND IRegion like '%" + vregion.replace("'", "''") + "%'"; }
+                            String regionClause = "";
+                            if (vregion != null && !exclusionClause.equals("") ) {
+                                regionClause = " AND IRegion like '%" + vregion.replace("'", "''") + "%'"; }
 
                             SQLiteDatabase dbCursor = openOrCreateDatabase(whereResName + getResources().getString(R.string.app_lang_db) + ".db", MODE_PRIVATE, null);
-                            Cursor gameListCursor = dbCursor.rawQuery("SELECT ID FROM " + whereResName + platzhalternnn + ReglonOK, null);
+                            Cursor gameListCursor = dbCursor.rawQuery("SELECT ID FROM " + whereResName + exclusionClause + regionClause, null);
                             gameListCursor.moveToFirst();
                             while (!gameListCursor.isAfterLast()) {
                                 idList.add(gameListCursor.getString(gameListCursor.getColumnIndexOrThrow("ID")));

@@ -51,9 +51,9 @@ public class ImageActivity extends AppCompatActivity {
         thisapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent gpsintent = new Intent(Intent.ACTION_VIEW);
-                gpsintent.setData(Uri.parse(getString(R.string.app_bewertenlink) + "my"));
-                startActivity(gpsintent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(getString(R.string.app_bewertenlink) + "my"));
+                startActivity(intent);
             }
         });
 
@@ -213,25 +213,25 @@ public class ImageActivity extends AppCompatActivity {
             textViewU.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent gpsintent = new Intent(Intent.ACTION_VIEW);
-                    gpsintent.setData(Uri.parse(txtU));
-                    startActivity(gpsintent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(txtU));
+                    startActivity(intent);
                 }
             });
             textViewH.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent gpsintent = new Intent(Intent.ACTION_VIEW);
-                    gpsintent.setData(Uri.parse(txtH));
-                    startActivity(gpsintent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(txtH));
+                    startActivity(intent);
                 }
             });
             textViewL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent gpsintent = new Intent(Intent.ACTION_VIEW);
-                    gpsintent.setData(Uri.parse(txtL));
-                    startActivity(gpsintent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(txtL));
+                    startActivity(intent);
                 }
             });
 

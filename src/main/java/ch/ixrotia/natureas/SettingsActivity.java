@@ -127,34 +127,34 @@ public class SettingsActivity extends AppCompatActivity {
         String backColor = sharedPref.getString("lmlBackcolor", "");
 
         if(backColor.equals("white")){
-            LinearLayout bottomLayout = findViewById(R.id.mainLayout);
-            bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));;
-            bottomLayout = findViewById(R.id.bottomLayout);
-            bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));;
+            LinearLayout layout = findViewById(R.id.mainLayout);
+            layout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
+            layout = findViewById(R.id.bottomLayout);
+            layout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
         }
 
         if(backColor.equals("dark")){
-            LinearLayout bottomLayout = findViewById(R.id.mainLayout);
-            bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));;
-            bottomLayout = findViewById(R.id.bottomLayout);
-            bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));;
+            LinearLayout layout = findViewById(R.id.mainLayout);
+            layout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
+            layout = findViewById(R.id.bottomLayout);
+            layout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
         }
 
-        RadioButton radioButton = findViewById(R.id.standard);
-        RadioButton radioButton2 = findViewById(R.id.white);
-        RadioButton radioButton3 = findViewById(R.id.dark);
+        RadioButton radioButtonStandard = findViewById(R.id.standard);
+        RadioButton radioButtonWhite = findViewById(R.id.white);
+        RadioButton radioButtonDark = findViewById(R.id.dark);
 
         if(backColor.equals("white")){
-            radioButton2.setChecked(true);
+            radioButtonWhite.setChecked(true);
         } else  if(backColor.equals("dark")){
-            radioButton3.setChecked(true);
+            radioButtonDark.setChecked(true);
         } else {
-            radioButton.setChecked(true);
+            radioButtonStandard.setChecked(true);
         }
 
         // "Standard" puts the appbackground drawable back on the main layout, and stores "" so the
         // next onCreate treats it as standard.
-        radioButton.setOnClickListener(new View.OnClickListener() {
+        radioButtonStandard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LinearLayout mainLayout = findViewById(R.id.mainLayout);
@@ -162,7 +162,7 @@ public class SettingsActivity extends AppCompatActivity {
                 mainLayout.setBackground(myDrawable);
 
                 LinearLayout bottomLayout = findViewById(R.id.bottomLayout);
-                bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));;
+                bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
 
                 // sharedPref is the instance fetched in onCreate and captured by this listener.
                 SharedPreferences.Editor editor = sharedPref.edit();
@@ -171,26 +171,26 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        radioButton2.setOnClickListener(new View.OnClickListener() {
+        radioButtonWhite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout bottomLayout = findViewById(R.id.mainLayout);
-                bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));;
-                bottomLayout = findViewById(R.id.bottomLayout);
-                bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));;
+                LinearLayout layout = findViewById(R.id.mainLayout);
+                layout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
+                layout = findViewById(R.id.bottomLayout);
+                layout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString("lmlBackcolor", "white");
                 editor.apply();
             }
         });
 
-        radioButton3.setOnClickListener(new View.OnClickListener() {
+        radioButtonDark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout bottomLayout = findViewById(R.id.mainLayout);
-                bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));;
-                bottomLayout = findViewById(R.id.bottomLayout);
-                bottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));;
+                LinearLayout layout = findViewById(R.id.mainLayout);
+                layout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
+                layout = findViewById(R.id.bottomLayout);
+                layout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString("lmlBackcolor", "dark");
                 editor.apply();

@@ -138,7 +138,7 @@ public class SpinnerActivity extends AppCompatActivity {
 
         // A flag counts as on only when its string is exactly "true". Any other value hides that
         // filter and its label.
-        String gruppeENabled = getString(getResources().getIdentifier(prefix + "gruppeEnabled", "string", this.getPackageName()));
+        String gruppeEnabled = getString(getResources().getIdentifier(prefix + "gruppeEnabled", "string", this.getPackageName()));
         String gruppeCustom = getString(getResources().getIdentifier(prefix + "gruppeCustom", "string", this.getPackageName()));
 
         String merkmal1Enabled = getString(getResources().getIdentifier(prefix + "merkmal1Enabled", "string", this.getPackageName()));
@@ -157,12 +157,12 @@ public class SpinnerActivity extends AppCompatActivity {
         String lebensraumEnabled = getString(getResources().getIdentifier(prefix + "lebensraumEnabled", "string", this.getPackageName()));
         String lebensraumCustom = getString(getResources().getIdentifier(prefix + "lebensraumCustom", "string", this.getPackageName()));
 
-        String regionENabled = getString(getResources().getIdentifier(prefix + "regionEnabled", "string", this.getPackageName()));
+        String regionEnabled = getString(getResources().getIdentifier(prefix + "regionEnabled", "string", this.getPackageName()));
         String regionCustom = getString(getResources().getIdentifier(prefix + "regionCustom", "string", this.getPackageName()));
 
         //----Spinner
         //Gruppe
-        if (gruppeENabled.equals("true")) {
+        if (gruppeEnabled.equals("true")) {
             if (gruppeCustom.equals("true")) {
                 // CustomAdapter
                 final TypedArray myImageArray = getResources().obtainTypedArray(getResources().getIdentifier(prefix + "gruppeImg", "array", getPackageName()));
@@ -703,7 +703,7 @@ public class SpinnerActivity extends AppCompatActivity {
         }
 
         //Region
-        if (regionENabled.equals("true")) {
+        if (regionEnabled.equals("true")) {
             if (regionCustom.equals("true")) {
                 // CustomAdapter
                 final TypedArray myImageArray = getResources().obtainTypedArray(getResources().getIdentifier(prefix + "regionImg", "array", getPackageName()));
@@ -815,7 +815,7 @@ public class SpinnerActivity extends AppCompatActivity {
         final TextView textView7 = findViewById(R.id.textViewFull);
         textView7.setText(getResources().getIdentifier(prefix+"BFtext","string", getPackageName()));
 
-        if (gruppeENabled.equals("true")) {
+        if (gruppeEnabled.equals("true")) {
             final TextView textView1 = findViewById(R.id.textView1);
             textView1.setText(getResources().getIdentifier(prefix+"Bgruppe","string", getPackageName()));
         } else {
@@ -876,7 +876,7 @@ public class SpinnerActivity extends AppCompatActivity {
             TextView textView5 = findViewById(R.id.textView5);
             textView5.setVisibility(View.GONE);
         }
-        if (regionENabled.equals("true")) {
+        if (regionEnabled.equals("true")) {
             TextView textView6 = findViewById(R.id.textView6);
             textView6.setText(getResources().getIdentifier(prefix+"Bregion","string", getPackageName()));
         } else {
@@ -898,7 +898,7 @@ public class SpinnerActivity extends AppCompatActivity {
 
                 // Only enabled filters are passed on. A value can still be null if its spinner
                 // never reported a selection, and that reads back as absent.
-                if (gruppeENabled.equals("true")) {
+                if (gruppeEnabled.equals("true")) {
                     myIntent.putExtra("vgruppe", vspinner1);
                 }
 
@@ -925,7 +925,7 @@ public class SpinnerActivity extends AppCompatActivity {
                     myIntent.putExtra("vlebensraum", vspinner5);
                 }
 
-                if (regionENabled.equals("true")) {
+                if (regionEnabled.equals("true")) {
                     myIntent.putExtra("vregion", vspinner6);
 
                     SharedPreferences preferences = getSharedPreferences("SpinnerActivity", MODE_PRIVATE);

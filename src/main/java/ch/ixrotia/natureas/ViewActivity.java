@@ -190,7 +190,7 @@ public class ViewActivity extends AppCompatActivity {
             String resName = getIntent().getStringExtra("resName");
             String databaseName = getIntent().getStringExtra("databaseName");
 
-            final String imgID = resName + "_";
+            final String prefix = resName + "_";
             final String imgName = resName + "_";
             final String imgNameAud = "aud_" + resName + "_";
 
@@ -322,14 +322,14 @@ public class ViewActivity extends AppCompatActivity {
                 imgBtnMerken.setOnClickListener(merkenListener);
 
                 ImageView imgBtnWarning = view.findViewById(R.id.btnWarning);
-                final String iOrigin1 = cursor.getString(cursor.getColumnIndexOrThrow("IGiftig"));
-                if (iOrigin1.equals("")) {
+                final String iGiftig = cursor.getString(cursor.getColumnIndexOrThrow("IGiftig"));
+                if (iGiftig.equals("")) {
                     imgBtnWarning.setVisibility(View.GONE);
                 }
 
-                final String iOrigin = cursor.getString(cursor.getColumnIndexOrThrow("ILink"));
+                final String iLink = cursor.getString(cursor.getColumnIndexOrThrow("ILink"));
                 txtLink.setText(getResources().getString(R.string.Blink));
-                if (iOrigin.equals("")) {
+                if (iLink.equals("")) {
                     txtLink.setVisibility(View.GONE);
                 }
 
@@ -479,7 +479,7 @@ public class ViewActivity extends AppCompatActivity {
 
                 String Merkmal1 = cursor.getString(cursor.getColumnIndexOrThrow("IMerkmal1"));
                 Merkmal1 = Merkmal1.replaceAll(": .+","");
-                String compMerkmal1 = getResources().getString(getResources().getIdentifier(imgID + "Bmerkmal1", "string", getPackageName()));
+                String compMerkmal1 = getResources().getString(getResources().getIdentifier(prefix + "Bmerkmal1", "string", getPackageName()));
                 String Criteria = "";
                 if(!Merkmal1.equals("")) {
                     Criteria = compMerkmal1 + " " + Merkmal1 + System.getProperty("line.separator");
@@ -487,31 +487,31 @@ public class ViewActivity extends AppCompatActivity {
 
                 String Merkmal2 = cursor.getString(cursor.getColumnIndexOrThrow("IMerkmal2"));
                 Merkmal2 = Merkmal2.replaceAll(": .+","");
-                String compMerkmal2 = getResources().getString(getResources().getIdentifier(imgID + "Bmerkmal2", "string", getPackageName()));
+                String compMerkmal2 = getResources().getString(getResources().getIdentifier(prefix + "Bmerkmal2", "string", getPackageName()));
                 if(!Merkmal2.equals("")) {
                     Criteria = Criteria + compMerkmal2 + " " +  Merkmal2 + System.getProperty("line.separator");
                 }
 
                 String Farbe1 = cursor.getString(cursor.getColumnIndexOrThrow("IFarbe1"));
-                String compFarbe1 = getResources().getString(getResources().getIdentifier(imgID + "Bfarbe", "string", getPackageName()));
+                String compFarbe1 = getResources().getString(getResources().getIdentifier(prefix + "Bfarbe", "string", getPackageName()));
                 if(!Farbe1.equals("")) {
                     Criteria = Criteria + compFarbe1 + " " + Farbe1 + System.getProperty("line.separator");
                 }
 
                 String Merkmal3 = cursor.getString(cursor.getColumnIndexOrThrow("IMerkmal3"));
-                String compMerkmal3 = getResources().getString(getResources().getIdentifier(imgID + "Bmerkmal3", "string", getPackageName()));
+                String compMerkmal3 = getResources().getString(getResources().getIdentifier(prefix + "Bmerkmal3", "string", getPackageName()));
                 if(!Merkmal3.equals("")) {
                     Criteria = Criteria + compMerkmal3 + " " + Merkmal3 + System.getProperty("line.separator");
                 }
 
                 String Habitat = cursor.getString(cursor.getColumnIndexOrThrow("ILebensraum"));
-                String compHabitat = getResources().getString(getResources().getIdentifier(imgID + "Blebensraum", "string", getPackageName()));
+                String compHabitat = getResources().getString(getResources().getIdentifier(prefix + "Blebensraum", "string", getPackageName()));
                 if(!Habitat.equals("")) {
                     Criteria = Criteria + compHabitat + " " + Habitat + System.getProperty("line.separator");
                 }
 
                 String Region = cursor.getString(cursor.getColumnIndexOrThrow("IRegion"));
-                String compRegion = getResources().getString(getResources().getIdentifier(imgID + "Bregion", "string", getPackageName()));
+                String compRegion = getResources().getString(getResources().getIdentifier(prefix + "Bregion", "string", getPackageName()));
                 if(!Region.equals("")) {
                     Criteria = Criteria + compRegion + " " + Region + System.getProperty("line.separator");
                 }
@@ -588,7 +588,7 @@ public class ViewActivity extends AppCompatActivity {
 
                 final String databaseLangStore2b = databaseLangStore;
 
-                View.OnClickListener Merkmallistener = new View.OnClickListener() {
+                View.OnClickListener imageListener1 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), ImageActivity.class);
@@ -611,9 +611,9 @@ public class ViewActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 };
-                imgViewButton1.setOnClickListener(Merkmallistener);
+                imgViewButton1.setOnClickListener(imageListener1);
 
-                View.OnClickListener Merkmallistener2 = new View.OnClickListener() {
+                View.OnClickListener imageListener2 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), ImageActivity.class);
@@ -636,9 +636,9 @@ public class ViewActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 };
-                imgViewButton2.setOnClickListener(Merkmallistener2);
+                imgViewButton2.setOnClickListener(imageListener2);
 
-                View.OnClickListener Merkmallistener3 = new View.OnClickListener() {
+                View.OnClickListener imageListener3 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), ImageActivity.class);
@@ -661,14 +661,14 @@ public class ViewActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 };
-                imgViewButton3.setOnClickListener(Merkmallistener3);
+                imgViewButton3.setOnClickListener(imageListener3);
 
 
                 View.OnClickListener LinkListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(iOrigin));
+                        intent.setData(Uri.parse(iLink));
                         startActivity(intent);
                     }
                 };
