@@ -87,7 +87,7 @@ public class GameActivity extends AppCompatActivity {
         resName = intentOContent.getStringExtra("resName");
 
         if (resName != null && !resName.equals("")) {
-            TextView textMy2 = (TextView) findViewById(R.id.textMy2);
+            TextView textMy2 = findViewById(R.id.textMy2);
             textMy2.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("UseCompatLoadingForDrawables")
 
@@ -201,7 +201,7 @@ public class GameActivity extends AppCompatActivity {
 
             setContentView(R.layout.activity_game);
 
-            TextView textMy2 = (TextView) findViewById(R.id.textMy2);
+            TextView textMy2 = findViewById(R.id.textMy2);
             textMy2.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("UseCompatLoadingForDrawables")
 
@@ -213,8 +213,8 @@ public class GameActivity extends AppCompatActivity {
                 }
             });
 
-            String kinds[] = getResources().getStringArray(getResources().getIdentifier(("fi_region"), "array", getPackageName()));
-            String regionEnabled = getString(getResources().getIdentifier(("fi_regionEnabled"), "string", getPackageName()));
+            String kinds[] = getResources().getStringArray(getResources().getIdentifier("fi_region", "array", getPackageName()));
+            String regionEnabled = getString(getResources().getIdentifier("fi_regionEnabled", "string", getPackageName()));
 
             if (regionEnabled.equals("true")) {
 
@@ -253,13 +253,13 @@ public class GameActivity extends AppCompatActivity {
                 tRegion.setVisibility(View.GONE);
             }
 
-            CheckBox cb1 = (CheckBox) findViewById(R.id.ResetFavoriteSA);
-            CheckBox cb2 = (CheckBox) findViewById(R.id.ResetFavoriteRA);
-            CheckBox cb3 = (CheckBox) findViewById(R.id.ResetFavoriteVO);
-            CheckBox cb4 = (CheckBox) findViewById(R.id.ResetFavoritePB);
-            CheckBox cb5 = (CheckBox) findViewById(R.id.ResetFavoriteIW);
-            CheckBox cb6 = (CheckBox) findViewById(R.id.ResetFavoritePI);
-            CheckBox cb7 = (CheckBox) findViewById(R.id.ResetFavoriteFI);
+            CheckBox cb1 = findViewById(R.id.ResetFavoriteSA);
+            CheckBox cb2 = findViewById(R.id.ResetFavoriteRA);
+            CheckBox cb3 = findViewById(R.id.ResetFavoriteVO);
+            CheckBox cb4 = findViewById(R.id.ResetFavoritePB);
+            CheckBox cb5 = findViewById(R.id.ResetFavoriteIW);
+            CheckBox cb6 = findViewById(R.id.ResetFavoritePI);
+            CheckBox cb7 = findViewById(R.id.ResetFavoriteFI);
 
             // Button function: previous -----------------------------------------------
             View imgBtnGamePrevious = findViewById(R.id.btnBack);
@@ -386,15 +386,15 @@ public class GameActivity extends AppCompatActivity {
                 } });
 
             if (lmlBackcolor.equals("white")) {
-                LinearLayout getMainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+                LinearLayout getMainLayout = findViewById(R.id.mainLayout);
                 getMainLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
-                LinearLayout getBottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+                LinearLayout getBottomLayout = findViewById(R.id.bottomLayout);
                 getBottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
             }
             if (lmlBackcolor.equals("dark")) {
-                LinearLayout getMainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+                LinearLayout getMainLayout = findViewById(R.id.mainLayout);
                 getMainLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
-                LinearLayout getBottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+                LinearLayout getBottomLayout = findViewById(R.id.bottomLayout);
                 getBottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
             }
 
@@ -603,11 +603,11 @@ public class GameActivity extends AppCompatActivity {
                 // Überschriften fett darstellen ----
                 textA = textA.replaceAll("(\r\n\r\n)((?i)(.{0,20}("+getString(getResources().getIdentifier("app_textTitleBold", "string", getPackageName()))+").{0,30}))(\r\n)", "$1<b>$2</b>$5");
                 ImageView imageButtonTextS = view.findViewById(R.id.btnTSize);
-                final float minimalTextSize = (float)(textVtext.getTextSize());
+                final float minimalTextSize = textVtext.getTextSize();
                 imageButtonTextS.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         float size = textVtext.getTextSize();
-                        float maximalTextSize = (float)(minimalTextSize + minimalTextSize / 4.0f);
+                        float maximalTextSize = minimalTextSize + minimalTextSize / 4.0f;
                         if (size == minimalTextSize) {
                             textVtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, maximalTextSize); } else {
                             textVtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, minimalTextSize); }
@@ -864,9 +864,9 @@ public class GameActivity extends AppCompatActivity {
                 });
 
                 // Credits Box ---------------------------------------------------------------------------------------------------------------------------
-                ScrollView ICredits = (ScrollView)  view.findViewById(R.id.ICredits);
+                ScrollView ICredits = view.findViewById(R.id.ICredits);
                 ICredits.setVisibility(View.GONE);
-                TextView soundCredits = (TextView) view.findViewById(R.id.soundCredits);
+                TextView soundCredits = view.findViewById(R.id.soundCredits);
                 soundCredits.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -892,7 +892,7 @@ public class GameActivity extends AppCompatActivity {
                 });
                 if (txtSH.equals("")) {soundCredits.setVisibility(View.GONE);}
                 // ---------------------------------------------------------------------------------------------------------------------------------------
-                TextView textCredits = (TextView) view.findViewById(R.id.textCredits);
+                TextView textCredits = view.findViewById(R.id.textCredits);
                 textCredits.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -915,7 +915,7 @@ public class GameActivity extends AppCompatActivity {
                 });
                 if (txtTH.equals("")) {textCredits.setVisibility(View.GONE);}
                 // ---------------------------------------------------------------------------------------------------------------------------------------
-                TextView textClose = (TextView)  view.findViewById(R.id.textClose);
+                TextView textClose = view.findViewById(R.id.textClose);
                 textClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1095,7 +1095,7 @@ public class GameActivity extends AppCompatActivity {
 
                     textVlink.setVisibility(View.GONE);
                     Button btnSolution = view.findViewById(R.id.btnLink);
-                    btnSolution.setText(getResources().getString(getResources().getIdentifier(("app_GameSolution"), "string", getPackageName())));
+                    btnSolution.setText(getResources().getString(getResources().getIdentifier("app_GameSolution", "string", getPackageName())));
                     btnSolution.setVisibility(View.VISIBLE);
 
                     btnSolution.setOnClickListener(new View.OnClickListener() {
@@ -1140,11 +1140,11 @@ public class GameActivity extends AppCompatActivity {
                     view.findViewById(R.id.textCredits).setVisibility(View.GONE);
                     view.findViewById(R.id.textKriterien).setVisibility(View.GONE);
                     view.findViewById(R.id.textImprove).setVisibility(View.GONE);
-                    textVquerlink.setText((textQLink));
+                    textVquerlink.setText(textQLink);
                 }
                 // Button function: GameNext -----------------------------------------------
                 Button btnGameNextBnt = view.findViewById(R.id.btnSelect);
-                btnGameNextBnt.setText(getResources().getString(getResources().getIdentifier(("app_GameNext"), "string", getPackageName())));
+                btnGameNextBnt.setText(getResources().getString(getResources().getIdentifier("app_GameNext", "string", getPackageName())));
                 view.findViewById(R.id.btnSelect).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1251,15 +1251,15 @@ public class GameActivity extends AppCompatActivity {
                 // --------------------------------------------------------------------------
 
                 if (lmlBackcolor.equals("white")) {
-                    LinearLayout getMainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
+                    LinearLayout getMainLayout = view.findViewById(R.id.mainLayout);
                     getMainLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
-                    LinearLayout getBottomLayout = (LinearLayout) view.findViewById(R.id.bottomLayout);
+                    LinearLayout getBottomLayout = view.findViewById(R.id.bottomLayout);
                     getBottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
                 }
                 if (lmlBackcolor.equals("dark")) {
-                    LinearLayout getMainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
+                    LinearLayout getMainLayout = view.findViewById(R.id.mainLayout);
                     getMainLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
-                    LinearLayout getBottomLayout = (LinearLayout) view.findViewById(R.id.bottomLayout);
+                    LinearLayout getBottomLayout = view.findViewById(R.id.bottomLayout);
                     getBottomLayout.setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
                 }
 
@@ -1268,17 +1268,17 @@ public class GameActivity extends AppCompatActivity {
             }
             gameCursor.close();
             myDatabaseGame.close();
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
 
             return view;
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object); }
+            return view == object; }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object object) { ((ViewPager) container).removeView((View) object);
+        public void destroyItem(ViewGroup container, int position, Object object) { container.removeView((View) object);
             ((ViewPager) container).removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((View) object).getTag()); }
 
     }
@@ -1296,7 +1296,7 @@ public class GameActivity extends AppCompatActivity {
             SharedPreferences sharedListActivityPrefs = getSharedPreferences("ListActivity", MODE_PRIVATE);
             String versionNr = sharedListActivityPrefs.getString(DB_NAME + "_version", "0");
             if (!versionNr.equals(databaseVersion)) {
-                if ( Integer.parseInt(versionNr.toString()) < deleteVersionless ) {
+                if ( Integer.parseInt(versionNr) < deleteVersionless ) {
                     context.deleteDatabase(DB_NAME);
                     if (!DB_NAME.equals(resName + ".db")) { copyTrue = "True"; }
                 } else {

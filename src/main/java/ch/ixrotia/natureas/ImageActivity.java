@@ -97,7 +97,7 @@ public class ImageActivity extends AppCompatActivity {
         pageDataPos = new int[]{1, 2, 3};
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        vp = (ViewPager) findViewById(R.id.viewPager);
+        vp = findViewById(R.id.viewPager);
         vp.setAdapter(new MyPagesAdapter());
 
         // myPosition is one-based. The default 0 becomes -1, which the pager treats as the first
@@ -137,7 +137,7 @@ public class ImageActivity extends AppCompatActivity {
         public boolean isViewFromObject(@NonNull View v, @NonNull Object obj) {
             // instantiateItem returns the page view itself as its key, so an identity check is
             // enough.
-            return v == ((View) obj);
+            return v == obj;
         }
 
         @Override
@@ -145,7 +145,7 @@ public class ImageActivity extends AppCompatActivity {
             View v = inflater.inflate(R.layout.image_viewpage, null);
 
             String imgName = pageData[position];
-            ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
+            ImageView imageView = v.findViewById(R.id.imageView);
             Context context = null;
             try {context = createPackageContext(getPackageName(), 0);
 
@@ -176,7 +176,7 @@ public class ImageActivity extends AppCompatActivity {
             }
 
             final String txtB = pageDataB[position];
-            final TextView textViewB = (TextView) v.findViewById(R.id.textView0);
+            final TextView textViewB = v.findViewById(R.id.textView0);
             // Each credit line is its label, a line break and the value. An empty value hides the
             // whole line.
             textViewB.setText(getResources().getString(R.string.Bnachweis) + System.getProperty("line.separator")+txtB);
@@ -185,21 +185,21 @@ public class ImageActivity extends AppCompatActivity {
             }
 
             final String txtU = pageDataU[position];
-            final TextView textViewU = (TextView) v.findViewById(R.id.textView1);
+            final TextView textViewU = v.findViewById(R.id.textView1);
             textViewU.setText(getResources().getString(R.string.Burheber) + System.getProperty("line.separator")+txtU);
             if (txtU.equals("")) {
                 textViewU.setVisibility(View.GONE);
             }
 
             final String txtH = pageDataH[position];
-            final TextView textViewH = (TextView) v.findViewById(R.id.textView2);
+            final TextView textViewH = v.findViewById(R.id.textView2);
             textViewH.setText(getResources().getString(R.string.Bherkunft) + System.getProperty("line.separator")+txtH);
             if (txtH.equals("")) {
                 textViewH.setVisibility(View.GONE);
             }
 
             final String txtL = pageDataL[position];
-            final TextView textViewL = (TextView) v.findViewById(R.id.textView3);
+            final TextView textViewL = v.findViewById(R.id.textView3);
             textViewL.setText(getResources().getString(R.string.Blizenz) + System.getProperty("line.separator")+txtL);
             if (txtL.equals("")) {
                 textViewL.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class ImageActivity extends AppCompatActivity {
                 }
             });
 
-            TextView show = (TextView) v.findViewById(R.id.btnCredits);
+            TextView show = v.findViewById(R.id.btnCredits);
             show.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -247,7 +247,7 @@ public class ImageActivity extends AppCompatActivity {
                 show.setVisibility(View.GONE);
             }
 
-            TextView close = (TextView) v.findViewById(R.id.textClose);
+            TextView close = v.findViewById(R.id.textClose);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -285,7 +285,7 @@ public class ImageActivity extends AppCompatActivity {
             });
 
             if (pageDataPos[position] <= 1) {
-                View btnPrev=(View) v.findViewById(R.id.btnPrevImage);
+                View btnPrev=v.findViewById(R.id.btnPrevImage);
                 btnPrev.setVisibility(View.GONE);
             }
 

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
@@ -77,7 +76,7 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
         setContentView(R.layout.activity_list);
 
         //My-Key
-        TextView myTextView2 = (TextView) findViewById(R.id.textMy2);
+        TextView myTextView2 = findViewById(R.id.textMy2);
         myTextView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +154,7 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
         listView = findViewById(R.id.listView);
 
         listView.setEmptyView(findViewById(R.id.scrollViewEmpty));
-        TextView myTextView = (TextView) findViewById(R.id.getAppEmpty);
+        TextView myTextView = findViewById(R.id.getAppEmpty);
         myTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +165,7 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
             }
         });
 
-        TextView textImprove = (TextView) findViewById(R.id.textImprove);
+        TextView textImprove = findViewById(R.id.textImprove);
         textImprove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -328,12 +327,12 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
         //Backcolor
         String lmlBackcolor = prefs.getString("lmlBackcolor", "");
         if (lmlBackcolor.equals("white")) {
-            ((LinearLayout) findViewById(R.id.mainLayout)).setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
-            ((LinearLayout) findViewById(R.id.bottomLayout)).setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
+            findViewById(R.id.mainLayout).setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
+            findViewById(R.id.bottomLayout).setBackgroundColor(getResources().getColor(R.color.appcolorBackImage));
         }
         if (lmlBackcolor.equals("dark")) {
-            ((LinearLayout) findViewById(R.id.mainLayout)).setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
-            ((LinearLayout) findViewById(R.id.bottomLayout)).setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
+            findViewById(R.id.mainLayout).setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
+            findViewById(R.id.bottomLayout).setBackgroundColor(getResources().getColor(R.color.appcolorBackDark));
         }
 
         findViewById(R.id.btnDelete).setOnClickListener((new View.OnClickListener() {
@@ -391,7 +390,7 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
 
 
         //NEWS_INFO
-        final RelativeLayout Banner = (RelativeLayout) findViewById(R.id.NewsLayout);
+        final RelativeLayout Banner = findViewById(R.id.NewsLayout);
         Banner.setVisibility(View.GONE);
         int checkNews = prefs.getInt("checkNews", 0);
         int checkCount = prefs.getInt("checkCount", 0);
@@ -411,7 +410,7 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
         }
 
         TextView textClose;
-        textClose = (TextView) findViewById(R.id.textClose);
+        textClose = findViewById(R.id.textClose);
         textClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -420,7 +419,7 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
         });
 
         TextView appTextLink;
-        appTextLink = (TextView) findViewById(R.id.getApp);
+        appTextLink = findViewById(R.id.getApp);
         appTextLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -432,7 +431,7 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
         });
 
         TextView appTextLink2;
-        appTextLink2 = (TextView) findViewById(R.id.getOther);
+        appTextLink2 = findViewById(R.id.getOther);
         appTextLink2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -566,17 +565,17 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
                 LayoutInflater inflater = getLayoutInflater();
                 convertView = inflater.inflate(R.layout.activity_listitem, parent, false);
                 ViewHolder viewHolder = new ViewHolder();
-                viewHolder.txtName = (TextView) convertView.findViewById(R.id.textName);
-                viewHolder.txtWName = (TextView) convertView.findViewById(R.id.textWName);
-                viewHolder.txtGruppe = (TextView) convertView.findViewById(R.id.textGruppe);
-                viewHolder.imgView = (ImageView) convertView.findViewById(R.id.imageViewList);
-                viewHolder.imgMerken = (ImageView) convertView.findViewById(R.id.imgMerken);
-                viewHolder.imgMap1 = (ImageView) convertView.findViewById(R.id.imgMap1);
-                viewHolder.imgMap2 = (ImageView) convertView.findViewById(R.id.imgMap2);
-                viewHolder.imgMap3 = (ImageView) convertView.findViewById(R.id.imgMap3);
-                viewHolder.imgMap4 = (ImageView) convertView.findViewById(R.id.imgMap4);
-                viewHolder.imgMap5 = (ImageView) convertView.findViewById(R.id.imgMap5);
-                viewHolder.imgMap6 = (ImageView) convertView.findViewById(R.id.imgMap6);
+                viewHolder.txtName = convertView.findViewById(R.id.textName);
+                viewHolder.txtWName = convertView.findViewById(R.id.textWName);
+                viewHolder.txtGruppe = convertView.findViewById(R.id.textGruppe);
+                viewHolder.imgView = convertView.findViewById(R.id.imageViewList);
+                viewHolder.imgMerken = convertView.findViewById(R.id.imgMerken);
+                viewHolder.imgMap1 = convertView.findViewById(R.id.imgMap1);
+                viewHolder.imgMap2 = convertView.findViewById(R.id.imgMap2);
+                viewHolder.imgMap3 = convertView.findViewById(R.id.imgMap3);
+                viewHolder.imgMap4 = convertView.findViewById(R.id.imgMap4);
+                viewHolder.imgMap5 = convertView.findViewById(R.id.imgMap5);
+                viewHolder.imgMap6 = convertView.findViewById(R.id.imgMap6);
                 convertView.setTag(viewHolder);
                 mainViewholder = viewHolder;
             } else {
@@ -721,7 +720,7 @@ public class ListActivity extends AppCompatActivity implements SearchView.OnQuer
             String installedDatabaseVersion = prefsX.getString(DB_NAME + "_version", "0");
 
             if (!installedDatabaseVersion.equals(databaseVersion)) {
-                if (Integer.parseInt(installedDatabaseVersion.toString()) < deleteVersionless) {
+                if (Integer.parseInt(installedDatabaseVersion) < deleteVersionless) {
                     context.deleteDatabase(DB_NAME);
                     if (!DB_NAME.equals(resName + ".db")) {copyTrue = "True";}
                 } else {

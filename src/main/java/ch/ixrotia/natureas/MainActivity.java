@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
         linearB.setVisibility(View.GONE);
         // The threshold 1.78 is just above 16:9, which is 1.777. At 1920x1080 the bottom row stays
         // hidden; at 2160x1080 (ratio 2.0) it is shown.
-        if (ratio > (float) 1.78) {
+        if (ratio > 1.78f) {
             linearB.setVisibility(View.VISIBLE);
         }
 

@@ -180,7 +180,7 @@ public class ViewActivity extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override
@@ -399,7 +399,7 @@ public class ViewActivity extends AppCompatActivity {
                 }
 
                 // Remove bracketed references, zero-width marks and reference numbers following words
-                String replaceText = (cursor.getString(cursor.getColumnIndexOrThrow("IText"))).replaceAll("\\[[a-\u00fcA-\u00dc_0-9\\.\\* ]+?\\]", "");
+                String replaceText = cursor.getString(cursor.getColumnIndexOrThrow("IText")).replaceAll("\\[[a-\u00fcA-\u00dc_0-9\\.\\* ]+?\\]", "");
                 replaceText = replaceText.replaceAll("[0-9]?\u200B", "");
                 replaceText = replaceText.replaceAll("([a-\u00fcA-\u00dc\\)\"]{3,}\\.?\\,?\\:?)([0-9]+)((,[0-9]+)+)?", "$1");
                 // Bold short title lines that contain one of the configured title words
@@ -1011,13 +1011,13 @@ public class ViewActivity extends AppCompatActivity {
             cursor.close();
             mydatabase.close();
 
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
             ((ViewPager) container).removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((View) object).getTag());
         }
 
