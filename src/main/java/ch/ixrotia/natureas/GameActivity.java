@@ -253,13 +253,13 @@ public class GameActivity extends AppCompatActivity {
                 tRegion.setVisibility(View.GONE);
             }
 
-            CheckBox cb1 = findViewById(R.id.ResetFavoriteSA);
-            CheckBox cb2 = findViewById(R.id.ResetFavoriteRA);
-            CheckBox cb3 = findViewById(R.id.ResetFavoriteVO);
-            CheckBox cb4 = findViewById(R.id.ResetFavoritePB);
-            CheckBox cb5 = findViewById(R.id.ResetFavoriteIW);
-            CheckBox cb6 = findViewById(R.id.ResetFavoritePI);
-            CheckBox cb7 = findViewById(R.id.ResetFavoriteFI);
+            CheckBox cbSA = findViewById(R.id.ResetFavoriteSA);
+            CheckBox cbRA = findViewById(R.id.ResetFavoriteRA);
+            CheckBox cbVO = findViewById(R.id.ResetFavoriteVO);
+            CheckBox cbPB = findViewById(R.id.ResetFavoritePB);
+            CheckBox cbIW = findViewById(R.id.ResetFavoriteIW);
+            CheckBox cbPI = findViewById(R.id.ResetFavoritePI);
+            CheckBox cbFI = findViewById(R.id.ResetFavoriteFI);
 
             // Button function: previous -----------------------------------------------
             View imgBtnGamePrevious = findViewById(R.id.btnBack);
@@ -294,13 +294,13 @@ public class GameActivity extends AppCompatActivity {
                     Intent intent = new Intent(getApplicationContext(), GameActivity.class);
 
                     List<String> bothList2 = new ArrayList<String>();
-                    if (cb1.isChecked()) { bothList2.add("sa"); }
-                    if (cb2.isChecked()) { bothList2.add("ra"); }
-                    if (cb3.isChecked()) { bothList2.add("vo"); }
-                    if (cb4.isChecked()) { bothList2.add("pb"); }
-                    if (cb5.isChecked()) { bothList2.add("iw"); }
-                    if (cb6.isChecked()) { bothList2.add("pi"); }
-                    if (cb7.isChecked()) { bothList2.add("fi"); }
+                    if (cbSA.isChecked()) { bothList2.add("sa"); }
+                    if (cbRA.isChecked()) { bothList2.add("ra"); }
+                    if (cbVO.isChecked()) { bothList2.add("vo"); }
+                    if (cbPB.isChecked()) { bothList2.add("pb"); }
+                    if (cbIW.isChecked()) { bothList2.add("iw"); }
+                    if (cbPI.isChecked()) { bothList2.add("pi"); }
+                    if (cbFI.isChecked()) { bothList2.add("fi"); }
                     String[] myFilterListBox = bothList2.toArray(new String[bothList2.size()]);
 
                     if (myFilterListBox.length == 0) {
@@ -376,13 +376,13 @@ public class GameActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     spinner6.setSelection(0);
-                    cb1.setChecked(false);
-                    cb2.setChecked(false);
-                    cb3.setChecked(false);
-                    cb4.setChecked(false);
-                    cb5.setChecked(false);
-                    cb6.setChecked(false);
-                    cb7.setChecked(false);
+                    cbSA.setChecked(false);
+                    cbRA.setChecked(false);
+                    cbVO.setChecked(false);
+                    cbPB.setChecked(false);
+                    cbIW.setChecked(false);
+                    cbPI.setChecked(false);
+                    cbFI.setChecked(false);
                 } });
 
             if (lmlBackcolor.equals("white")) {

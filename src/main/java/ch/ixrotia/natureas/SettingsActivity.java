@@ -24,16 +24,16 @@ import java.util.Locale;
  */
 public class SettingsActivity extends AppCompatActivity {
 
-    private CheckBox checkBox1;
-    private CheckBox checkBox2;
-    private CheckBox checkBox3;
-    private CheckBox checkBox4;
-    private CheckBox checkBox5;
-    private CheckBox checkBox6;
-    private CheckBox checkBox7;
-    private CheckBox checkBox8;
-    private CheckBox checkBox9;
-    private CheckBox checkBox10;
+    private CheckBox resetLanguage;
+    private CheckBox resetFavoriteAll;
+    private CheckBox resetFavoriteSA;
+    private CheckBox resetFavoriteRA;
+    private CheckBox resetFavoriteVO;
+    private CheckBox resetFavoritePB;
+    private CheckBox resetFavoriteIW;
+    private CheckBox resetFavoritePI;
+    private CheckBox resetFavoriteFI;
+    private CheckBox resetFavoriteOT;
 
     private RadioButton radioButtonDe;
     private RadioButton radioButtonEn;
@@ -62,16 +62,16 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        checkBox1 = findViewById(R.id.ResetLanguage);
-        checkBox2 = findViewById(R.id.ResetFavoriteAll);
-        checkBox3 = findViewById(R.id.ResetFavoriteSA);
-        checkBox4 = findViewById(R.id.ResetFavoriteRA);
-        checkBox5 = findViewById(R.id.ResetFavoriteVO);
-        checkBox6 = findViewById(R.id.ResetFavoritePB);
-        checkBox7 = findViewById(R.id.ResetFavoriteIW);
-        checkBox8 = findViewById(R.id.ResetFavoritePI);
-        checkBox9 = findViewById(R.id.ResetFavoriteFI);
-        checkBox10 = findViewById(R.id.ResetFavoriteOT);
+        resetLanguage = findViewById(R.id.ResetLanguage);
+        resetFavoriteAll = findViewById(R.id.ResetFavoriteAll);
+        resetFavoriteSA = findViewById(R.id.ResetFavoriteSA);
+        resetFavoriteRA = findViewById(R.id.ResetFavoriteRA);
+        resetFavoriteVO = findViewById(R.id.ResetFavoriteVO);
+        resetFavoritePB = findViewById(R.id.ResetFavoritePB);
+        resetFavoriteIW = findViewById(R.id.ResetFavoriteIW);
+        resetFavoritePI = findViewById(R.id.ResetFavoritePI);
+        resetFavoriteFI = findViewById(R.id.ResetFavoriteFI);
+        resetFavoriteOT = findViewById(R.id.ResetFavoriteOT);
 
         radioButtonDe = findViewById(R.id.de);
         radioButtonEn = findViewById(R.id.en);
@@ -240,7 +240,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // below, so the second language chosen on screen is stored again after the clear.
                 // Edits made through apply reach the in-memory preferences at once and keep their
                 // order.
-                if(checkBox1.isChecked()){
+                if(resetLanguage.isChecked()){
                     //Alle Einstellungen zurücksetzten
                     SharedPreferences.Editor sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
                     sp.clear();
@@ -270,15 +270,15 @@ public class SettingsActivity extends AppCompatActivity {
                 // Favorites live in a separate preferences file, "ListActivity", opened with
                 // MODE_PRIVATE. This box wipes that file completely. The per-category boxes below
                 // remove only their own keys.
-                if(checkBox2.isChecked()){
+                if(resetFavoriteAll.isChecked()){
                     //Alle Favoriten löschen
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().clear().apply();
                 }
                 // Each category owns five keys, the unsuffixed one plus _de, _fr, _it and _es. For
                 // SA these are "sa.db_version", "sa_de.db_version", "sa_fr.db_version",
-                // "sa_it.db_version" and "sa_es.db_version". If checkBox2 is also checked, these
+                // "sa_it.db_version" and "sa_es.db_version". If resetFavoriteAll is also checked, these
                 // removals find nothing left.
-                if(checkBox3.isChecked()){
+                if(resetFavoriteSA.isChecked()){
                     //Favoriten SA löschen
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("sa.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("sa_de.db_version").apply();
@@ -286,7 +286,7 @@ public class SettingsActivity extends AppCompatActivity {
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("sa_it.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("sa_es.db_version").apply();
                 }
-                if(checkBox4.isChecked()){
+                if(resetFavoriteRA.isChecked()){
                     //Favoriten RA löschen
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ra.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ra_de.db_version").apply();
@@ -294,7 +294,7 @@ public class SettingsActivity extends AppCompatActivity {
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ra_it.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ra_es.db_version").apply();
                 }
-                if(checkBox5.isChecked()){
+                if(resetFavoriteVO.isChecked()){
                     //Favoriten VO löschen
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("vo.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("vo_de.db_version").apply();
@@ -302,7 +302,7 @@ public class SettingsActivity extends AppCompatActivity {
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("vo_it.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("vo_es.db_version").apply();
                 }
-                if(checkBox6.isChecked()){
+                if(resetFavoritePB.isChecked()){
                     //Favoriten PB löschen
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pb.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pb_de.db_version").apply();
@@ -310,7 +310,7 @@ public class SettingsActivity extends AppCompatActivity {
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pb_it.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pb_es.db_version").apply();
                 }
-                if(checkBox7.isChecked()){
+                if(resetFavoriteIW.isChecked()){
                     //Favoriten IW löschen
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("iw.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("iw_de.db_version").apply();
@@ -318,7 +318,7 @@ public class SettingsActivity extends AppCompatActivity {
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("iw_it.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("iw_es.db_version").apply();
                 }
-                if(checkBox8.isChecked()){
+                if(resetFavoritePI.isChecked()){
                     //Favoriten PI löschen
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pi.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pi_de.db_version").apply();
@@ -326,7 +326,7 @@ public class SettingsActivity extends AppCompatActivity {
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pi_it.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("pi_es.db_version").apply();
                 }
-                if(checkBox9.isChecked()){
+                if(resetFavoriteFI.isChecked()){
                     //Favoriten FI löschen
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("fi.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("fi_de.db_version").apply();
@@ -334,7 +334,7 @@ public class SettingsActivity extends AppCompatActivity {
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("fi_it.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("fi_es.db_version").apply();
                 }
-                if(checkBox10.isChecked()){
+                if(resetFavoriteOT.isChecked()){
                     //Favoriten OT löschen
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ot.db_version").apply();
                     getSharedPreferences("ListActivity", MODE_PRIVATE).edit().remove("ot_de.db_version").apply();
@@ -360,16 +360,16 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                checkBox1.setChecked(false);
-                checkBox2.setChecked(false);
-                checkBox3.setChecked(false);
-                checkBox4.setChecked(false);
-                checkBox5.setChecked(false);
-                checkBox6.setChecked(false);
-                checkBox7.setChecked(false);
-                checkBox8.setChecked(false);
-                checkBox9.setChecked(false);
-                checkBox10.setChecked(false);
+                resetLanguage.setChecked(false);
+                resetFavoriteAll.setChecked(false);
+                resetFavoriteSA.setChecked(false);
+                resetFavoriteRA.setChecked(false);
+                resetFavoriteVO.setChecked(false);
+                resetFavoritePB.setChecked(false);
+                resetFavoriteIW.setChecked(false);
+                resetFavoritePI.setChecked(false);
+                resetFavoriteFI.setChecked(false);
+                resetFavoriteOT.setChecked(false);
             }
         });
     }
