@@ -213,13 +213,13 @@ public class GameActivity extends AppCompatActivity {
                 }
             });
 
-            String kinds[] = getResources().getStringArray(getResources().getIdentifier("fi_region", "array", getPackageName()));
+            String regions[] = getResources().getStringArray(getResources().getIdentifier("fi_region", "array", getPackageName()));
             String regionEnabled = getString(getResources().getIdentifier("fi_regionEnabled", "string", getPackageName()));
 
             if (regionEnabled.equals("true")) {
 
                 spinner6 = findViewById(R.id.spinner6);
-                ArrayAdapter<String> adapterR = new ArrayAdapter<String>(GameActivity.this, R.layout.spinner_items, kinds);
+                ArrayAdapter<String> adapterR = new ArrayAdapter<String>(GameActivity.this, R.layout.spinner_items, regions);
                 adapterR.setDropDownViewResource(R.layout.spinner_items);
                 spinner6.setAdapter(adapterR);
                 spinner6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1143,8 +1143,8 @@ public class GameActivity extends AppCompatActivity {
                     textVquerlink.setText(textQLink);
                 }
                 // Button function: GameNext -----------------------------------------------
-                Button btnGameNextBnt = view.findViewById(R.id.btnSelect);
-                btnGameNextBnt.setText(getResources().getString(getResources().getIdentifier("app_GameNext", "string", getPackageName())));
+                Button btnGameNext = view.findViewById(R.id.btnSelect);
+                btnGameNext.setText(getResources().getString(getResources().getIdentifier("app_GameNext", "string", getPackageName())));
                 view.findViewById(R.id.btnSelect).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

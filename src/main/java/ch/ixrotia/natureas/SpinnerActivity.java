@@ -812,8 +812,8 @@ public class SpinnerActivity extends AppCompatActivity {
         final TextView textView = findViewById(R.id.textView);
         textView.setText(getResources().getIdentifier(prefix+"Btext","string", getPackageName()));
 
-        final TextView textView7 = findViewById(R.id.textViewFull);
-        textView7.setText(getResources().getIdentifier(prefix+"BFtext","string", getPackageName()));
+        final TextView textViewFull = findViewById(R.id.textViewFull);
+        textViewFull.setText(getResources().getIdentifier(prefix+"BFtext","string", getPackageName()));
 
         if (gruppeEnabled.equals("true")) {
             final TextView textView1 = findViewById(R.id.textView1);
